@@ -53,9 +53,9 @@ public class Constants {
     public static class Config {
         /**
          * Must end with "?": every entry in Urls appends "method=..." directly, so the method name
-         * becomes the first query parameter.
+         * becomes the first query parameter. The system property gps.rooturl overrides it.
          */
-        public static final String RootUrl = "https://gps-tracking.example/App2Service?";
+        public static final String RootUrl = System.getProperty("gps.rooturl", "https://gps-tracking.example/App2Service?");
         public static final String urlImagesResource = "https://gps-tracking.example/App2Service?";
         public static final int PlayBackMinSpeed = 2;//播放最低-最小速度
         /**
@@ -72,8 +72,8 @@ public class Constants {
     }
     public static class Urls {
         /**
-         * These are compile-time constants built from RootUrl, so each final string is fixed when
-         * compiled; a change to RootUrl reaches a using class only once that class is recompiled.
+         * Built from RootUrl when this class is loaded, so each string is fixed from then on; set
+         * the system properties before the app first uses Constants.
          */
         public static final String urlUserLogin = Config.RootUrl + "method=login";
         public static final String urlCheckAppVersion = Config.RootUrl + "method=latestversion";
@@ -104,9 +104,9 @@ public class Constants {
         public static final String urlCmdStatus = Config.RootUrl + "method=cmdstatus";
         /**
          * Does not use RootUrl and already carries a query string, so callers must add further
-         * parameters with "&".
+         * parameters with "&". The system property gps.geocodeurl overrides it.
          */
-        public static final String urlGoogleAddress = "http://maps.google.com/maps/api/geocode/json?language=en&sensor=true";
+        public static final String urlGoogleAddress = System.getProperty("gps.geocodeurl", "http://maps.google.com/maps/api/geocode/json?language=en&sensor=true");
         public static final String urlSaveAlarmSettings = Config.RootUrl + "method=saveAlarmSettings";
         public static final String urlSetsos = Config.RootUrl + "method=setsos";
         public static final String urlGetsos = Config.RootUrl + "method=getsos";

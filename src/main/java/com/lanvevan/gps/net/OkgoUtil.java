@@ -2,6 +2,7 @@ package com.lanvevan.gps.net;
 
 import android.content.Intent;
 
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.GpsApplication;
 import com.lanvevan.gps.ui.Login.LoginActivity;
 import com.lanvevan.gps.utils.LogUtil;
@@ -43,7 +44,7 @@ public class OkgoUtil {
             public void onSuccess(String s, Call call, Response response) {
                 // Responses from this geocode URL are not logged. The match is on getUrl, not
                 // getUrlFull.
-                if (!params.getUrl().equals("http://maps.google.com/maps/api/geocode/json?language=en&sensor=true")) {
+                if (!params.getUrl().equals(Constants.Urls.urlGoogleAddress)) {
                     // Log the response in chunks of 3000 characters
                     int count = s.length() / 3000;
 

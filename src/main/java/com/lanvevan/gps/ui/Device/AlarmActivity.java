@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lanvevan.gps.R;
 import com.lanvevan.gps.adapter.ArmListAdapter;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.GpsApplication;
 import com.lanvevan.gps.model.ArmListEntry;
 import com.lanvevan.gps.net.HttpPackageParams;
@@ -114,7 +115,7 @@ public class AlarmActivity extends BaseActivity {
         params.put("count", "" + mOnePageCount);
         params.put("datatype", "1");
         params.put("deviceid", ItStringUtil.safeToString(GpsApplication.getInstance().getAccInfo().getDeviceid()));
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://vts.fleet-service.example/App2Service?method=alarmList", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlAlarmList, params));
     }
 
     /**
@@ -123,7 +124,7 @@ public class AlarmActivity extends BaseActivity {
     private void loadData() {
         mProssDialog.show();
         HashMap<String, String> params = new HashMap<>();
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://vts.fleet-service.example/App2Service?method=clearallalarm", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlClearallalarm, params));
     }
 
     @Override
@@ -150,7 +151,7 @@ public class AlarmActivity extends BaseActivity {
         if (HttpUtils.getResultByJson(result) != 0) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
         } else {
-            if (packageParams.getUrl().equals("https://vts.fleet-service.example/App2Service?method=alarmList")) {
+            if (packageParams.getUrl().equals(Constants.Urls.urlAlarmList)) {
                 final ArmListEntry entry = mGson.fromJson(result, ArmListEntry.class);
                 if (null != entry && entry.getRecord() != null) {
                     if (null != entry && entry.getRecord() != null) {
@@ -171,7 +172,7 @@ public class AlarmActivity extends BaseActivity {
                         }
                     }
                 }
-            } else if (packageParams.getUrl().equals("https://vts.fleet-service.example/App2Service?method=clearallalarm")) {
+            } else if (packageParams.getUrl().equals(Constants.Urls.urlClearallalarm)) {
 
                 loadData(ItStringUtil.safeToString(0));
             }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.GpsApplication;
 import com.lanvevan.gps.common.LocaleChangeReceiver;
 import com.lanvevan.gps.model.AppUpdataEntry;
@@ -120,7 +121,7 @@ public class DeviceActivity extends BaseFragmentActivity {
     //版本检查
     private void checkVersion() {
         HashMap<String, String> params = new HashMap<>();
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://vts.fleet-service.example/App2Service?method=latestversion", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlCheckAppVersion, params));
 
     }
 
@@ -188,14 +189,14 @@ public class DeviceActivity extends BaseFragmentActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceid", ItStringUtil.safeToString(mDeviceId));
         params.put("maptype", "GOOGLE");
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://vts.fleet-service.example/App2Service?method=deviceAndGpsone", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlDeviceAndGpsone, params));
     }
 
     //读取报警未读数目
     private void loadDataArmUnread() {
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceid", ItStringUtil.safeToString(mDeviceId));
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://vts.fleet-service.example/App2Service?method=unreadAlarmNumber", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlUnreadAlarmNumber, params));
 
     }
 
@@ -215,7 +216,7 @@ public class DeviceActivity extends BaseFragmentActivity {
             }
 
         } else {
-            if (packageParams.getUrl().equals("https://vts.fleet-service.example/App2Service?method=deviceAndGpsone")) {
+            if (packageParams.getUrl().equals(Constants.Urls.urlDeviceAndGpsone)) {
                 try {
                     mDeviceEntry = mGson.fromJson(result, DeviceAndGpsoneEntry.class);
                 } catch (Exception e) {
@@ -227,7 +228,7 @@ public class DeviceActivity extends BaseFragmentActivity {
                         ((BaseFragment) fragments[j]).setDeviceEntry(mDeviceEntry);
                     }
                 }
-            } else if (packageParams.getUrl().equals("https://vts.fleet-service.example/App2Service?method=latestversion")) {
+            } else if (packageParams.getUrl().equals(Constants.Urls.urlCheckAppVersion)) {
                 AppUpdataEntry entry = null;
                 try {
                     entry = mGson.fromJson(result, AppUpdataEntry.class);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lanvevan.gps.R;
 import com.lanvevan.gps.adapter.CmdListAdapter;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.model.CmdListEntry;
 import com.lanvevan.gps.model.CmdStatusEntry;
 import com.lanvevan.gps.model.DeviceAndGpsoneEntry;
@@ -89,7 +90,7 @@ public class DeviceCmdActivity extends BaseActivity {
         mProssDialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceid", bean.getDeviceid() + "");
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://vts.fleet-service.example/App2Service?method=cmdlist", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlCmdlist, params));
     }
 
     //发送指令
@@ -100,7 +101,7 @@ public class DeviceCmdActivity extends BaseActivity {
         params.put("deviceid", bean.getDeviceid() + "");
         params.put("cmd", cmd);
         params.put("pwd", MD5Util.getMD5(pwd));
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://vts.fleet-service.example/App2Service?method=sendcmd", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlSendcmd, params));
     }
 
     //查询指令执行状态
@@ -108,7 +109,7 @@ public class DeviceCmdActivity extends BaseActivity {
         mLoadStatusCount++;
         HashMap<String, String> params = new HashMap<>();
         params.put("cmdid", cmd);
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://vts.fleet-service.example/App2Service?method=cmdstatus", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlCmdStatus, params));
     }
 
     @Override
@@ -118,7 +119,7 @@ public class DeviceCmdActivity extends BaseActivity {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
             hideProssDialog();
         } else {
-            if (packageParams.getUrl().equals("https://vts.fleet-service.example/App2Service?method=cmdlist")) {
+            if (packageParams.getUrl().equals(Constants.Urls.urlCmdlist)) {
                 hideProssDialog();
                 final CmdListEntry entry = mGson.fromJson(result, CmdListEntry.class);
                 if (null != entry && entry.getRecord() != null) {
@@ -131,14 +132,14 @@ public class DeviceCmdActivity extends BaseActivity {
                         findViewById(R.id.empty_tv).setVisibility(View.GONE);
                     }
                 }
-            } else if (packageParams.getUrl().equals("https://vts.fleet-service.example/App2Service?method=sendcmd")) {
+            } else if (packageParams.getUrl().equals(Constants.Urls.urlSendcmd)) {
                 if (JsonUtil.getIntByKey("record", result) == -1) {
                     hideProssDialog();
                 } else {
 
                     loadDataStatu(ItStringUtil.safeToString(JsonUtil.getIntByKey("record", result)));
                 }
-            } else if (packageParams.getUrl().equals("https://vts.fleet-service.example/App2Service?method=cmdstatus")) {
+            } else if (packageParams.getUrl().equals(Constants.Urls.urlCmdStatus)) {
                 CmdStatusEntry entry = mGson.fromJson(result, CmdStatusEntry.class);
                 if (entry != null) {
                     if (entry.getRecord().getStatus() == 5) {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.GpsApplication;
 import com.lanvevan.gps.model.DeviceAndGpsoneEntry;
 import com.lanvevan.gps.net.HttpPackageParams;
@@ -190,7 +191,7 @@ public class DeviceEditActivity extends BaseActivity {
         // The selected position is turned back into the icontype key the server expects. For
         // example, index 8 sends "33".
         params.put("icontype", getKey(mTypeIocns, index));
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://gps-service.example/App2Service?method=editdevice",params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlEditdevice,params));
     }
 
 

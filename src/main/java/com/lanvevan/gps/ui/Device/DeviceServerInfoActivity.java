@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.ImageOptions;
 import com.lanvevan.gps.model.ServerInfoEntry;
 import com.lanvevan.gps.net.HttpPackageParams;
@@ -101,7 +102,7 @@ public class DeviceServerInfoActivity extends BaseActivity implements View.OnCli
         mProssDialog.show();
         HashMap<String, String> params = new HashMap<>();
         // This request sends no parameters.
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://gps-service.example/App2Service?method=myProviderInfo", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlMyProviderInfo, params));
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.model.DeviceAndGpsoneEntry;
 import com.lanvevan.gps.model.EfenceListEntry;
 import com.lanvevan.gps.net.HttpPackageParams;
@@ -227,7 +228,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
         params.put("phonenumber", phone);
         params.put("maptype", "GOOGLE");
         mOkgoUtil.loadData(this, new HttpPackageParams
-                ("https://gps.example/App2Service?method=newefence", params));
+                (Constants.Urls.urlewefence, params));
     }
 
     /**
@@ -267,7 +268,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
         params.put("maptype", "GOOGLE");
         params.put("efenceid", "" + bean.getEfenceid());
         mOkgoUtil.loadData(this, new HttpPackageParams
-                ("https://gps.example/App2Service?method=editefence", params));
+                (Constants.Urls.urlEditefence, params));
     }
 
     @Override
@@ -279,9 +280,9 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
         if (HttpUtils.getResultByJson(result) != 0) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
         } else {
-            if (packageParams.getUrl().equals("https://gps.example/App2Service?method=newefence")) {
+            if (packageParams.getUrl().equals(Constants.Urls.urlewefence)) {
                 finish();
-            } else if (packageParams.getUrl().equals("https://gps.example/App2Service?method=editefence")) {
+            } else if (packageParams.getUrl().equals(Constants.Urls.urlEditefence)) {
                 finish();
             }
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lanvevan.gps.R;
 import com.lanvevan.gps.adapter.EfenceListAdapter;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.model.DeviceAndGpsoneEntry;
 import com.lanvevan.gps.model.EfenceListEntry;
 import com.lanvevan.gps.net.HttpPackageParams;
@@ -126,7 +127,7 @@ public class EfenceListActivity extends BaseActivity {
         params.put("deviceid", "" + mDevicebean.getDeviceid());
         // The map type is always sent as "GOOGLE".
         params.put("maptype", "GOOGLE");
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://gps-service.example/App2Service?method=efencelist", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlEfencelist, params));
     }
     /**
      * The toggle sends only the fence id and shows no progress dialog.
@@ -135,13 +136,13 @@ public class EfenceListActivity extends BaseActivity {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("efenceid", id);
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://gps-service.example/App2Service?method=switchefence", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlSwitchefence, params));
     }
     private void loadDataDel(String id) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("efenceid", id);
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://gps-service.example/App2Service?method=deleteefence", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlDeleteefence, params));
     }
 
     @Override
@@ -158,7 +159,7 @@ public class EfenceListActivity extends BaseActivity {
         // must equal the string its request was sent with.
         if (HttpUtils.getResultByJson(result) != 0) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
-        } else if(packageParams.getUrl().equals("https://gps-service.example/App2Service?method=efencelist")){
+        } else if(packageParams.getUrl().equals(Constants.Urls.urlEfencelist)){
 
             EfenceListEntry entry = mGson.fromJson(result, EfenceListEntry.class);
             if (entry == null || entry.getRecord() == null) {
@@ -178,7 +179,7 @@ public class EfenceListActivity extends BaseActivity {
                 mData.clear();
                 mData.addAll(entry.getRecord());
                 adapter.notifyDataSetChanged();
-        }else if(packageParams.getUrl().equals("https://gps-service.example/App2Service?method=switchefence")){
+        }else if(packageParams.getUrl().equals(Constants.Urls.urlSwitchefence)){
 
             // The response body is not read. The fence is found by the id sent in the request, and
             // its isopen value is flipped between 0 and 1.
@@ -198,7 +199,7 @@ public class EfenceListActivity extends BaseActivity {
             }
 
             adapter.notifyDataSetChanged();
-        }else if (packageParams.getUrl().equals("https://gps-service.example/App2Service?method=deleteefence")){
+        }else if (packageParams.getUrl().equals(Constants.Urls.urlDeleteefence)){
 
             // After a delete, the whole list is fetched again instead of removing the row locally.
             loadData();

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.net.HttpPackageParams;
 import com.lanvevan.gps.net.HttpUtils;
 import com.lanvevan.gps.ui.base.BaseActivity;
@@ -140,14 +141,14 @@ public class SosActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("deviceid", deviceid);
 		params.put("sos", sos);
-		mOkgoUtil.loadData(SosActivity.this, new HttpPackageParams("https://vts.tracker.example/App2Service?method=setsos", params));
+		mOkgoUtil.loadData(SosActivity.this, new HttpPackageParams(Constants.Urls.urlSetsos, params));
 	}
 
 	private void loadDataGet(String deviceid) {
 		mProssDialog.show();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("deviceid", deviceid);
-		mOkgoUtil.loadData(SosActivity.this, new HttpPackageParams("https://vts.tracker.example/App2Service?method=getsos", params));
+		mOkgoUtil.loadData(SosActivity.this, new HttpPackageParams(Constants.Urls.urlGetsos, params));
 	}
 
 	@Override
@@ -157,7 +158,7 @@ public class SosActivity extends BaseActivity {
 		if (HttpUtils.getResultByJson(result) != 0)
 			showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
 		else {
-			if (packageParams.getUrl().equals("https://vts.tracker.example/App2Service?method=getsos")) {
+			if (packageParams.getUrl().equals(Constants.Urls.urlGetsos)) {
 				String re = ItStringUtil.safeToString(JsonUtil.getStrByKey("record",result));
 				if(re.length() > 0){
 					String[] res = re.split(",");
@@ -174,7 +175,7 @@ public class SosActivity extends BaseActivity {
 					}
 				}
 			} else {
-				if (packageParams.getUrl().equals("https://vts.tracker.example/App2Service?method=setsos")) {
+				if (packageParams.getUrl().equals(Constants.Urls.urlSetsos)) {
 					showShortToast(HttpUtils.getDesByJson(result));
 				}
 			}

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.net.HttpPackageParams;
 import com.lanvevan.gps.net.HttpUtils;
 import com.lanvevan.gps.ui.base.BaseActivity;
@@ -131,7 +132,7 @@ public class ChangePwActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("oldpwd", MD5Util.getMD5(oldpw));
 		params.put("newpwd", MD5Util.getMD5(pw));
-		mOkgoUtil.loadData(ChangePwActivity.this, new HttpPackageParams("https://vts.tracker.example/App2Service?method=modifypwd", params));
+		mOkgoUtil.loadData(ChangePwActivity.this, new HttpPackageParams(Constants.Urls.urlModifypwd, params));
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.GpsApplication;
 import com.lanvevan.gps.common.LocaleChangeReceiver;
 import com.lanvevan.gps.common.ShareDataUser;
@@ -201,7 +202,7 @@ public class LoginActivity extends BaseActivity {
     private void checkVersion() {
         HashMap<String, String> params = new HashMap<>();
         mOkgoUtil.loadData(this,
-                new HttpPackageParams("https://gps.example/App2Service?method=latestversion", params));
+                new HttpPackageParams(Constants.Urls.urlCheckAppVersion, params));
     }
 
     @Override
@@ -334,7 +335,7 @@ public class LoginActivity extends BaseActivity {
             params.put("passwd", MD5Util.getMD5(pw));
         }
 
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://gps.example/App2Service?method=login", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlUserLogin, params));
     }
 
     @Override
@@ -344,7 +345,7 @@ public class LoginActivity extends BaseActivity {
         hideProssDialog();
 
         if (HttpUtils.getResultByJson(result) == 0) {
-            if (packageParams.getUrl().equals("https://gps.example/App2Service?method=login")) {
+            if (packageParams.getUrl().equals(Constants.Urls.urlUserLogin)) {
                 mIndex = 0;
 
                 UserEntry userEntry = mGson.fromJson(result, UserEntry.class);
@@ -390,7 +391,7 @@ public class LoginActivity extends BaseActivity {
 
                     finish();
                 }
-            } else if (packageParams.getUrl().equals("https://gps.example/App2Service?method=latestversion")) {
+            } else if (packageParams.getUrl().equals(Constants.Urls.urlCheckAppVersion)) {
                 AppUpdataEntry appUpdataEntry = mGson.fromJson(result, AppUpdataEntry.class);
                 if (appUpdataEntry != null && appUpdataEntry.getRecord() != null
                         && appUpdataEntry.getRecord().getVersioncode() > CommonUtils

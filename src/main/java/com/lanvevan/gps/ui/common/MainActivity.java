@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.LocaleChangeReceiver;
 import com.lanvevan.gps.model.AppUpdataEntry;
 import com.lanvevan.gps.net.HttpPackageParams;
@@ -154,7 +155,7 @@ public class MainActivity extends BaseFragmentActivity {
     private void checkVersion(){
         HashMap<String, String> params = new HashMap<>();
         // The reply arrives in onResponse, which tells requests apart by URL.
-        mOkgoUtil.loadData(this,new HttpPackageParams("https://vts.tracker.example/App2Service?method=latestversion",params));
+        mOkgoUtil.loadData(this,new HttpPackageParams(Constants.Urls.urlCheckAppVersion,params));
     }
 
     @Override
@@ -173,9 +174,9 @@ public class MainActivity extends BaseFragmentActivity {
         // A nonzero result code shows the matching error toast and skips every URL branch.
         if(HttpUtils.getResultByJson(result)!=0){
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
-        }else if(packageParams.getUrl().equals("https://vts.tracker.example/App2Service?method=deviceAndGpsone")){
+        }else if(packageParams.getUrl().equals(Constants.Urls.urlDeviceAndGpsone)){
 
-        }else if(packageParams.getUrl().equals("https://vts.tracker.example/App2Service?method=latestversion")){
+        }else if(packageParams.getUrl().equals(Constants.Urls.urlCheckAppVersion)){
             //检查更新
             AppUpdataEntry entry = mGson.fromJson(result, AppUpdataEntry.class);
             // A download starts only when the server version code is higher than the installed one

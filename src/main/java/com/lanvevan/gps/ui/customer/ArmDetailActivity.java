@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.model.ArmDetailEntry;
 import com.lanvevan.gps.model.GoogleAddressEntry;
 import com.lanvevan.gps.net.HttpPackageParams;
@@ -88,7 +89,7 @@ public class ArmDetailActivity extends BaseActivity implements  OnMapReadyCallba
         params.put("maptype","GOOGLE");
         // The response is routed in onResponse by comparing this exact URL string, so both places
         // must change together.
-        mOkgoUtil.loadData(this,new HttpPackageParams("https://api.fleet-service.example/App2Service?method=alarmDetail",params));
+        mOkgoUtil.loadData(this,new HttpPackageParams(Constants.Urls.urlAlarmdetail,params));
     }
     /**
      * Reverse-geocodes the alarm position to fill the address line, sending "lat,lng" such as
@@ -101,7 +102,7 @@ public class ArmDetailActivity extends BaseActivity implements  OnMapReadyCallba
         // onResponse dispatches on the URL, not on this tag, so the URL must match the one
         // compared there.
         mOkgoUtil.loadData(this,"loadDataTrack",
-                new HttpPackageParams("https://maps.google.com/maps/api/geocode/json?language=en&sensor=true",params));
+                new HttpPackageParams(Constants.Urls.urlGoogleAddress,params));
     }
 
     @Override
@@ -111,14 +112,14 @@ public class ArmDetailActivity extends BaseActivity implements  OnMapReadyCallba
         // The backend call and the geocode call both pass through this same success check before
         // being routed.
         if (HttpUtils.getResultByJson(result) == 0) {
-            if(packageParams.getUrl().equals("https://api.fleet-service.example/App2Service?method=alarmDetail")) {
+            if(packageParams.getUrl().equals(Constants.Urls.urlAlarmdetail)) {
                 entry = mGson.fromJson(result, ArmDetailEntry.class);
                 // If the map is not ready yet, the marker is not drawn here. onConnected tries
                 // again once both entry and map exist.
                 if (entry != null && entry.getRecord() != null && mGoogleMap != null) {
                     upDataMarker();
                 }
-            }else if(packageParams.getUrl().equals("https://maps.google.com/maps/api/geocode/json?language=en&sensor=true")) {
+            }else if(packageParams.getUrl().equals(Constants.Urls.urlGoogleAddress)) {
                 GoogleAddressEntry Entry = mGson.fromJson(result, GoogleAddressEntry.class);
                 // Only the first geocoding result is shown. An empty result list leaves the
                 // address text unchanged.

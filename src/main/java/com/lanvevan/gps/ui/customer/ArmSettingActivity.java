@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.model.ArmSettingEntry;
 import com.lanvevan.gps.net.HttpPackageParams;
 import com.lanvevan.gps.net.HttpUtils;
@@ -120,7 +121,7 @@ public class ArmSettingActivity extends BaseActivity{
     private void loadData(){
         mProssDialog.show();
         HashMap<String,String> params = new HashMap<>();
-        mOkgoUtil.loadData(this,new HttpPackageParams("https://api.fleet-service.example/App2Service?method=alarmsettings",params));
+        mOkgoUtil.loadData(this,new HttpPackageParams(Constants.Urls.urlAlarmsettings,params));
     }
     private void loadDataSave(){
         // settings not loaded yet, nothing to save
@@ -136,7 +137,7 @@ public class ArmSettingActivity extends BaseActivity{
         params.put("endtime",entry.getRecord().getEndtime());
         // The alarm types go as one string of flags in a fixed order; see getArmsByEntry.
         params.put("alarms",getArmsByEntry());
-        mOkgoUtil.loadData(this,new HttpPackageParams("https://api.fleet-service.example/App2Service?method=saveAlarmSettings",params));
+        mOkgoUtil.loadData(this,new HttpPackageParams(Constants.Urls.urlSaveAlarmSettings,params));
     }
 
     /**
@@ -215,7 +216,7 @@ public class ArmSettingActivity extends BaseActivity{
         super.onResponse(result, call, response, packageParams);
         hideProssDialog();		//进度关闭
         if (HttpUtils.getResultByJson(result) == 0) {
-            if(packageParams.getUrl().equals("https://api.fleet-service.example/App2Service?method=alarmsettings")) {
+            if(packageParams.getUrl().equals(Constants.Urls.urlAlarmsettings)) {
                 entry = mGson.fromJson(result, ArmSettingEntry.class);
                 if(entry != null && entry.getRecord() != null){
                     setSwitchByInt(mReceiveNo,entry.getRecord().getNotifyswitch());
@@ -232,7 +233,7 @@ public class ArmSettingActivity extends BaseActivity{
                     mStartTime.setText(ItStringUtil.safeToString(entry.getRecord().getBegintime()));
                     mEndTime.setText(ItStringUtil.safeToString(entry.getRecord().getEndtime()));
                 }
-            }else if(packageParams.getUrl().equals("https://api.fleet-service.example/App2Service?method=saveAlarmSettings")){
+            }else if(packageParams.getUrl().equals(Constants.Urls.urlSaveAlarmSettings)){
                 showShortToast(getString(R.string.tip13));
             }
         }else{

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.GpsApplication;
 import com.lanvevan.gps.common.ImageOptions;
 import com.lanvevan.gps.model.DeviceAndGpsoneEntry;
@@ -142,7 +143,7 @@ public class CustomerEditActivity extends BaseActivity implements TakePhoto.Take
         params.put("phone", ItStringUtil.safeToString(mPhoneEtl.getText()));
         params.put("email", ItStringUtil.safeToString(mEmailEtl.getText()));
         params.put("address", ItStringUtil.safeToString(mAddressEtl.getText()));
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://api.tracking.example/App2Service?method=editprofile", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlEditMyprofile, params));
     }
 
 
@@ -151,17 +152,17 @@ public class CustomerEditActivity extends BaseActivity implements TakePhoto.Take
         super.onResponse(result, call, response, packageParams);
         // The progress dialog is hidden for every response before the URL is checked.
         hideProssDialog();
-        if (packageParams.getUrl().equals("https://api.tracking.example/App2Service?method=editPortrait")) {
+        if (packageParams.getUrl().equals(Constants.Urls.urlEditPratrait)) {
             // A portrait upload is followed by a myprofile fetch, because the new portrait URL
             // comes only from that response.
             showShortToast(getStrByResId(R.string.tip12));
             HashMap<String, String> params = new HashMap<>();
-            mOkgoUtil.loadData(this, new HttpPackageParams("https://api.tracking.example/App2Service?method=myprofile", params));
-        } else if (!packageParams.getUrl().equals("https://api.tracking.example/App2Service?method=editPortrait")) {
+            mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlMyprofile, params));
+        } else if (!packageParams.getUrl().equals(Constants.Urls.urlEditPratrait)) {
 
-            if (packageParams.getUrl().equals("https://api.tracking.example/App2Service?method=editprofile")) {
+            if (packageParams.getUrl().equals(Constants.Urls.urlEditMyprofile)) {
                 showShortToast(getStrByResId(R.string.save_succ));
-            } else if (packageParams.getUrl().equals("https://api.tracking.example/App2Service?method=myprofile")) {
+            } else if (packageParams.getUrl().equals(Constants.Urls.urlMyprofile)) {
                 // Replaces the entry passed in by the intent with the freshly fetched profile.
                 // Only the portrait is redisplayed; the text fields keep what the user typed.
                 userInfoEntry = mGson.fromJson(result, UserInfoEntry.class);
@@ -252,7 +253,7 @@ public class CustomerEditActivity extends BaseActivity implements TakePhoto.Take
         // Dismissed in onResponse when the editPortrait reply arrives.
         mProssDialog.show();
         HashMap<String, String> params = new HashMap<>();
-        mOkgoUtil.sendPostPhotoRequest(this, bitmap, new HttpPackageParams("https://api.tracking.example/App2Service?method=editPortrait", params));
+        mOkgoUtil.sendPostPhotoRequest(this, bitmap, new HttpPackageParams(Constants.Urls.urlEditPratrait, params));
     }
 
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lanvevan.gps.R;
 import com.lanvevan.gps.adapter.SubCustomerAdapter;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.GpsApplication;
 import com.lanvevan.gps.model.CustomAccountEntry;
 import com.lanvevan.gps.model.SubCustomerEntry;
@@ -104,7 +105,7 @@ public class CustomerTreeActivity extends BaseActivity {
         mProssDialog.show();
         HashMap<String, String> params = new HashMap<>();
         params.put("customerid", customerid + "");
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://api.tracking.example/App2Service?method=subCustomerList", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlSubCustomer, params));
     }
 
     @Override
@@ -115,7 +116,7 @@ public class CustomerTreeActivity extends BaseActivity {
         // whatever the URL.
         if (HttpUtils.getResultByJson(result) != 0) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
-        } else if (packageParams.getUrl().equals("https://api.tracking.example/App2Service?method=subCustomerList")) {
+        } else if (packageParams.getUrl().equals(Constants.Urls.urlSubCustomer)) {
             SubCustomerEntry entry = mGson.fromJson(result, SubCustomerEntry.class);
             if (entry != null && entry.getRecord() != null) {
                 // Cleared and refilled in place because the adapter holds this same list object. A

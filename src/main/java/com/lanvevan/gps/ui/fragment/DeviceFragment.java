@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.lanvevan.gps.R;
 import com.lanvevan.gps.adapter.CustomerAdapter;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.GpsApplication;
 import com.lanvevan.gps.model.CustomerDeviceAdnGpsEntry;
 import com.lanvevan.gps.model.SubCustomerEntry;
@@ -121,7 +122,7 @@ public class DeviceFragment extends BaseFragment {
         HashMap<String, String> ps = new HashMap<>();
         ps.put("customerid", ItStringUtil.safeToString(Long.valueOf(mCustomerId)));
         ps.put("maptype", "GOOGLE");
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://service.example/App2Service?method=monitor", ps));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlMonitor, ps));
     }
 
 
@@ -216,7 +217,7 @@ public class DeviceFragment extends BaseFragment {
         HashMap<String, String> ps = new HashMap<>();
         ps.put("customerid", ItStringUtil.safeToString(Long.valueOf(customerid)));
         ps.put("maptype", "GOOGLE");
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://service.example/App2Service?method=customerDeviceAndGpsone", ps));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlCustomerDeviceAndGpsone, ps));
     }
 
     @Override
@@ -233,14 +234,14 @@ public class DeviceFragment extends BaseFragment {
         }
         // Responses are routed by comparing the request URL exactly, so these strings must match
         // the ones used when sending.
-        if (packageParams.getUrl().equals("https://service.example/App2Service?method=customerDeviceAndGpsone")) {
+        if (packageParams.getUrl().equals(Constants.Urls.urlCustomerDeviceAndGpsone)) {
             mCustomDeviceEntry = mGson.fromJson(result, CustomerDeviceAdnGpsEntry.class);
             if (mCustomDeviceEntry == null || mCustomDeviceEntry.getRecord() == null)
                 return;
             if (getActivity() == null) return;
             UpdateUI();
             loadTrackAfters();
-        } else if (packageParams.getUrl().equals("https://service.example/App2Service?method=monitor")) {
+        } else if (packageParams.getUrl().equals(Constants.Urls.urlMonitor)) {
             CustomerDeviceAdnGpsEntry tmp = mGson.fromJson(result, CustomerDeviceAdnGpsEntry.class);
             if (tmp == null || tmp.getRecord() == null || tmp.getRecord().getData() == null) return;
             // Monitor data is merged into the full load's entry, so it is dropped if no full load

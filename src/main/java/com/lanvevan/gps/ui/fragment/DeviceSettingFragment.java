@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.GpsApplication;
 import com.lanvevan.gps.model.DeviceAndGpsoneEntry;
 import com.lanvevan.gps.net.HttpPackageParams;
@@ -204,7 +205,7 @@ public class DeviceSettingFragment extends BaseFragment {
             params.put("deviceid", id);
             params.put("overspeedswitch", overspeedswitch);
             params.put("overspeed", speed);
-            mOkgoUtil.loadData(this, new HttpPackageParams("https://vts.gps.example/App2Service?method=saveOverspeedAlarmInfo", params));
+            mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlSaveOverspeedAlarmInfo, params));
         }
     }
 
@@ -243,7 +244,7 @@ public class DeviceSettingFragment extends BaseFragment {
             if (HttpUtils.getResultByJson(result) == 0) {
                 // Responses are matched by exact URL, so this string must equal the one built in
                 // loadDataOver or the result is ignored.
-                if (packageParams.getUrl().equals("https://vts.gps.example/App2Service?method=saveOverspeedAlarmInfo")) {
+                if (packageParams.getUrl().equals(Constants.Urls.urlSaveOverspeedAlarmInfo)) {
                    // On success the record is updated from the parameters that were sent, not from
                    // the response body, so the sent URL and keys must stay in step with these
                    // lookups.
@@ -259,7 +260,7 @@ public class DeviceSettingFragment extends BaseFragment {
                 }
             } else {
                 showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), getActivity()));
-                if (packageParams.getUrl().equals("https://vts.gps.example/App2Service?method=saveOverspeedAlarmInfo")) {
+                if (packageParams.getUrl().equals(Constants.Urls.urlSaveOverspeedAlarmInfo)) {
                     // On failure the switch has already been moved by the user, so inverting it
                     // restores the state it had before the request.
                     mSwitchView.setOpened(!mSwitchView.isOpened());

@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.GpsApplication;
 import com.lanvevan.gps.model.DeviceAndGpsoneEntry;
 import com.lanvevan.gps.model.GoogleAddressEntry;
@@ -360,7 +361,7 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
             latng = lat+","+lng;
             params.put("latlng", latng);
             mOkgoUtil.loadData(this, "loadDataTrack", new
-                    HttpPackageParams("https://maps.google.com/maps/api/geocode/json?language=en&sensor=true",params));
+                    HttpPackageParams(Constants.Urls.urlGoogleAddress,params));
 
         }
     }
@@ -377,7 +378,7 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
         params.put("deviceid", ItStringUtil.safeToString(id));
         params.put("maptype","GOOGLE");
         mOkgoUtil.loadData(this, "loadDataTrack",new
-                HttpPackageParams("https://gps-service.example/App2Service?method=track", params));
+                HttpPackageParams(Constants.Urls.urlDeviceTrack, params));
 
     }
 
@@ -396,7 +397,7 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
                 showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), getActivity()));
                 // A failed track request still schedules the next poll, so tracking keeps going
                 // after errors.
-                if (packageParams.getUrl().equals("https://gps-service.example/App2Service?method=track"))//定位失败回调下一次请求
+                if (packageParams.getUrl().equals(Constants.Urls.urlDeviceTrack))//定位失败回调下一次请求
                 {
                     loadTrackAfters();
                 }
@@ -404,7 +405,7 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
             {
                 if (getActivity() != null)
                 {
-                    if (packageParams.getUrl().equals("https://gps-service.example/App2Service?method=track"))//跟踪自己
+                    if (packageParams.getUrl().equals(Constants.Urls.urlDeviceTrack))//跟踪自己
                     {
                         DeviceAndGpsoneEntry deviceEntry = mGson.fromJson(result, DeviceAndGpsoneEntry.class);
                         // Each track result is appended. The list holds every point received so
@@ -416,7 +417,7 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
                         // after the seed draws its line from the seed position.
                         DeviceAndGpsoneEntry deviceEntryBefore = mDeviceEntrys.get(mDeviceEntrys.size() - 2);
                         addLine(deviceEntryBefore, deviceEntry);
-                    } else if (packageParams.getUrl().equals("https://maps.google.com/maps/api/geocode/json?language=en&sensor=true")) {
+                    } else if (packageParams.getUrl().equals(Constants.Urls.urlGoogleAddress)) {
 
                         GoogleAddressEntry addressEntry = mGson.fromJson(result,GoogleAddressEntry.class);
                         if (addressEntry == null || addressEntry.getResults() == null || addressEntry.getResults().size() <= 0){

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.GpsApplication;
 import com.lanvevan.gps.common.ImageOptions;
 import com.lanvevan.gps.model.UserInfoEntry;
@@ -151,7 +152,7 @@ public class MeFragment extends BaseFragment{
      */
     private void loadData(){
         HashMap<String, String> params = new HashMap<>();
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://gps-service.example/App2Service?method=myprofile",params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlMyprofile,params));
     }
     /**
      * okhttp响应回调统一处理方法
@@ -164,7 +165,7 @@ public class MeFragment extends BaseFragment{
         if(HttpUtils.getResultByJson(result) != 0){//不成功
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result),getActivity()));
         }else{
-            if(packageParams.getUrl().equals("https://gps-service.example/App2Service?method=myprofile")){//获取用户个人信息
+            if(packageParams.getUrl().equals(Constants.Urls.urlMyprofile)){//获取用户个人信息
                 userInfoEntry = mGson.fromJson(result, UserInfoEntry.class);
                 // Header, name and account are filled only when the response has a record. Missing
                 // text fields go through safeToString before display.

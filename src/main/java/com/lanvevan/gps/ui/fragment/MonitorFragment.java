@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.GpsApplication;
 import com.lanvevan.gps.model.CustomerDeviceAdnGpsEntry;
 import com.lanvevan.gps.model.GoogleAddressEntry;
@@ -411,14 +412,14 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         // Requires a selected marker. The position is sent as "lat,lng" in degrees.
         String latng = mLastMarker.getPosition().latitude + "," + mLastMarker.getPosition().longitude;
         params.put("latlng", latng);
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://maps.google.com/maps/api/geocode/json?language=en&sensor=true", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlGoogleAddress, params));
     }
 
     private void loadDataDeviceIniInfo() {
         HashMap<String, String> params = new HashMap<>();
         params.put("customerid", ItStringUtil.safeToString(mCustomerId));
         params.put("maptype", "GOOGLE");
-        HttpPackageParams httpPackageParams = new HttpPackageParams("https://api.fleet.example/App2Service?method=customerDeviceAndGpsone", params);
+        HttpPackageParams httpPackageParams = new HttpPackageParams(Constants.Urls.urlCustomerDeviceAndGpsone, params);
         mOkgoUtil.loadData(this, httpPackageParams);
     }
 
@@ -426,7 +427,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         HashMap<String, String> params = new HashMap<>();
         params.put("customerid", ItStringUtil.safeToString(mCustomerId));
         params.put("maptype", "GOOGLE");
-        mOkgoUtil.loadData(this, new HttpPackageParams("https://api.fleet.example/App2Service?method=monitor", params));
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlMonitor, params));
     }
 
     @Override
@@ -441,7 +442,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         }
         // Responses are routed by comparing the request URL exactly, so these strings must stay
         // identical to those in the load methods.
-        if (packageParams.getUrl().equals("https://api.fleet.example/App2Service?method=customerDeviceAndGpsone")) {
+        if (packageParams.getUrl().equals(Constants.Urls.urlCustomerDeviceAndGpsone)) {
             mDeviceEntry = mGson.fromJson(result, CustomerDeviceAdnGpsEntry.class);
             if (mDeviceEntry == null
                     || mDeviceEntry.getRecord() == null
@@ -516,7 +517,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             }
             upDataMarker();
             loadTrackAfters();
-        } else if (packageParams.getUrl().equals("https://maps.google.com/maps/api/geocode/json?language=en&sensor=true")) {
+        } else if (packageParams.getUrl().equals(Constants.Urls.urlGoogleAddress)) {
             try {
                 GoogleAddressEntry addressResult = mGson.fromJson(result, GoogleAddressEntry.class);
                 if (addressResult != null
@@ -527,7 +528,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 }
             } catch (Exception e) {
             }
-        } else if (packageParams.getUrl().equals("https://api.fleet.example/App2Service?method=monitor")) {
+        } else if (packageParams.getUrl().equals(Constants.Urls.urlMonitor)) {
             CustomerDeviceAdnGpsEntry monitor = mGson.fromJson(result, CustomerDeviceAdnGpsEntry.class);
             if (monitor == null
                     || monitor.getRecord() == null

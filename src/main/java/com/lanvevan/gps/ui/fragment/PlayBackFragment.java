@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.lanvevan.gps.R;
 import com.lanvevan.gps.adapter.PlayBackSpeedSelectAdapter;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.GpsApplication;
 import com.lanvevan.gps.model.CustomPlayBackEntry;
 import com.lanvevan.gps.model.DeviceAndGpsoneEntry;
@@ -409,7 +410,7 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
         params.put("maptype", "GOOGLE");
         params.put("begintime",begintime);
         params.put("endtime",endtime);
-        mOkgoUtil.loadData(this, "loadDataTrack", new HttpPackageParams("https://vts.tracker.example/App2Service?method=playback", params));
+        mOkgoUtil.loadData(this, "loadDataTrack", new HttpPackageParams(Constants.Urls.urlPlayBack, params));
     }
 
     @Override
@@ -425,7 +426,7 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
         }else{
 
             // The request URL tells a playback response apart from other responses.
-            if (packageParams.getUrl().equals("https://vts.tracker.example/App2Service?method=playback")){
+            if (packageParams.getUrl().equals(Constants.Urls.urlPlayBack)){
                 handlePlaybackDataResponse(result);
             }else {
                 showShortToast(HttpUtils.getDesByJson(result));

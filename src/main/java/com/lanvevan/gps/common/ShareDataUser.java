@@ -1,0 +1,133 @@
+package com.lanvevan.gps.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 功能：   登录用户信息保存，键见 ShareDataUserKeys
+ * ShareDataUser(context) holds the logged-in user. ShareDataUser(context, 1..3) holds one of the
+ * remembered accounts (uid, password hash, flags), newest first, as the login screen lists them.
+ */
+public class ShareDataUser {
+
+    private static final String FILE_NAME = "gps_share_user";
+
+    private Context mContext;
+    private SharedPreferences mSharedPreferences;
+
+    public ShareDataUser(Context context) {
+        mContext = context;
+        mSharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * @param index 1 to Constants.Config.MaxLoginAccount
+     */
+    public ShareDataUser(Context context, int index) {
+        mContext = context;
+        mSharedPreferences = getAccount(index);
+    }
+
+    private SharedPreferences getAccount(int index) {
+        return mContext.getSharedPreferences(FILE_NAME + index, Context.MODE_PRIVATE);
+    }
+
+    public int getInt(String key, int defValue) {
+        return mSharedPreferences.getInt(key, defValue);
+    }
+
+    public void setInt(String key, int value) {
+        mSharedPreferences.edit().putInt(key, value).apply();
+    }
+
+    public long getLong(String key, long defValue) {
+        return mSharedPreferences.getLong(key, defValue);
+    }
+
+    public void setLong(String key, long value) {
+        mSharedPreferences.edit().putLong(key, value).apply();
+    }
+
+    public String getString(String key, String defValue) {
+        return mSharedPreferences.getString(key, defValue);
+    }
+
+    public void setString(String key, String value) {
+        mSharedPreferences.edit().putString(key, value).apply();
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return mSharedPreferences.getBoolean(key, defValue);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        mSharedPreferences.edit().putBoolean(key, value).apply();
+    }
+
+    /**
+     * Makes uid the current user and the first remembered account. An account already remembered
+     * moves to the front; otherwise the oldest of the full list is dropped. The hash is kept only
+     * when savePw is set.
+     */
+    public void loginAccount(String uid, String pwMd5, boolean savePw, boolean autoLogin) {
+        String password = savePw ? pwMd5 : "";
+        putAccount(mSharedPreferences, uid, password, savePw, autoLogin);
+
+        int last = Constants.Config.MaxLoginAccount;
+        for (int i = 1; i <= Constants.Config.MaxLoginAccount; i++) {
+            if (uid.equals(getAccount(i).getString(ShareDataUserKeys.UID, ""))) {
+                last = i;
+                break;
+            }
+        }
+        for (int i = last; i > 1; i--) {
+            copyAccount(i - 1, i);
+        }
+        putAccount(getAccount(1), uid, password, savePw, autoLogin);
+    }
+
+    /**
+     * Forgets the remembered account at index (1..3); the later ones move up one place.
+     */
+    public void delUserByIndex(int index) {
+        for (int i = index; i < Constants.Config.MaxLoginAccount; i++) {
+            copyAccount(i + 1, i);
+        }
+        getAccount(Constants.Config.MaxLoginAccount).edit().clear().apply();
+    }
+
+    /**
+     * Stores the new hash for the current user and, when its password is remembered, for its
+     * remembered account.
+     */
+    public void changePw(String pwMd5) {
+        String uid = getString(ShareDataUserKeys.UID, "");
+        if (getBoolean(ShareDataUserKeys.REMPW, false)) {
+            setString(ShareDataUserKeys.PASSWORD, pwMd5);
+        }
+        for (int i = 1; i <= Constants.Config.MaxLoginAccount; i++) {
+            SharedPreferences account = getAccount(i);
+            if (uid.equals(account.getString(ShareDataUserKeys.UID, ""))
+                    && account.getBoolean(ShareDataUserKeys.REMPW, false)) {
+                account.edit().putString(ShareDataUserKeys.PASSWORD, pwMd5).apply();
+            }
+        }
+    }
+
+    private void copyAccount(int from, int to) {
+        SharedPreferences source = getAccount(from);
+        putAccount(getAccount(to), source.getString(ShareDataUserKeys.UID, ""),
+                source.getString(ShareDataUserKeys.PASSWORD, ""),
+                source.getBoolean(ShareDataUserKeys.REMPW, false),
+                source.getBoolean(ShareDataUserKeys.AUTOLOGIN, false));
+    }
+
+    private void putAccount(SharedPreferences preferences, String uid, String password, boolean savePw, boolean autoLogin) {
+        preferences.edit()
+                .putString(ShareDataUserKeys.UID, uid)
+                .putString(ShareDataUserKeys.PASSWORD, password)
+                .putBoolean(ShareDataUserKeys.REMPW, savePw)
+                .putBoolean(ShareDataUserKeys.AUTOLOGIN, autoLogin)
+                .apply();
+    }
+}
