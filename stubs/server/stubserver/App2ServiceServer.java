@@ -82,6 +82,7 @@ public class App2ServiceServer {
     private final Map<Integer, JsonObject> mSentCommands = new HashMap<>();
     private final Map<String, byte[]> mFiles = new HashMap<>();
     private byte[] mLastPortrait;
+    private final List<String> mAgentInfos = new ArrayList<>();
 
     private App2ServiceServer() throws IOException {
         mHttpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -147,6 +148,7 @@ public class App2ServiceServer {
         }
         mSessions.clear();
         mSentCommands.clear();
+        mAgentInfos.clear();
     }
 
     /**
@@ -154,6 +156,13 @@ public class App2ServiceServer {
      */
     public synchronized void expireSessions() {
         mSessions.clear();
+    }
+
+    /**
+     * The agentinfo header of each App2Service request since the last reset (null where missing).
+     */
+    public synchronized List<String> agentInfos() {
+        return new ArrayList<>(mAgentInfos);
     }
 
     /**
@@ -210,6 +219,7 @@ public class App2ServiceServer {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
             if (path.equals("/App2Service")) {
+                mAgentInfos.add(exchange.getRequestHeaders().getFirst("agentinfo"));
                 reply(exchange, 200, "application/json", mGson.toJson(app2Service(exchange, params)).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/geocode/json")) {
                 reply(exchange, 200, "application/json", mGson.toJson(geocode(params.get("latlng"))).getBytes(StandardCharsets.UTF_8));
@@ -254,6 +264,10 @@ public class App2ServiceServer {
         if (method.equals("login")) {
             return login(exchange, p);
         }
+        // The login screen asks for the latest version before anyone has logged in.
+        if (method.equals("latestversion")) {
+            return latestVersion();
+        }
         JsonObject user = mSessions.get(sessionId(exchange));
         if (user == null) {
             return error(ERR_SESSION, "session expired");
@@ -263,8 +277,6 @@ public class App2ServiceServer {
             return error(ERR_DEVICE, "device not found");
         }
         switch (method) {
-            case "latestversion":
-                return latestVersion();
             case "modifypwd":
                 if (!user.get("passwd").getAsString().equals(p.get("oldpwd"))) {
                     return error(ERR_PASSWORD, "wrong old password");

@@ -359,6 +359,8 @@ public class LoginActivity extends BaseActivity {
                 mShareData.setString("uid", (String) packageParams.getParams().get("username"));
 
                 mShareDataUser.setInt("customertype", userEntry.getRecord().getCustomertype());
+                // The customer picked under the previous login does not carry over to this one
+                GpsApplication.getInstance().setmCustomAccountInfoNull();
 
                 if (userEntry.getRecord().getCustomertype() == 9) {
                     mShareDataUser.setString("imei", userEntry.getRecord().getImei());

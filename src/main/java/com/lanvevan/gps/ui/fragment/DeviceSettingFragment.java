@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.lanvevan.gps.R;
 import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.GpsApplication;
@@ -179,6 +181,7 @@ public class DeviceSettingFragment extends BaseFragment {
                     mShareData.setString("uid", "");
                     GpsApplication.getInstance().setmCustomAccountInfoNull();
                     GpsApplication.getInstance().setmAccountInfoNull();
+                    JPushInterface.setAliasAndTags(GpsApplication.getInstance(), "", null, null);
                     Intent i = new Intent(getActivity(), LoginActivity.class);
                     i.putExtra("isCanBack", false);
                     startActivity(i);
