@@ -202,9 +202,7 @@ public class DeviceFragment extends BaseFragment {
                 if (mChildData.size() != 0) {
                     Intent intent1 = new Intent(getActivity(),
                             CustomerSearchActivity.class);
-                    // Only the list under key 0, the default group, is passed to the search
-                    // screen.
-                    intent1.putExtra("beans", mChildData.get(0));
+                    intent1.putExtra("beans", (ArrayList<CustomerDeviceAdnGpsEntry.RecordBean.DataBean>) mCustomDeviceEntry.getRecord().getData());
                     intent1.putExtra("servertime", mCustomDeviceEntry.getRecord().getServertime());
                     startActivity(intent1);
                 }
