@@ -261,9 +261,9 @@ public class DeviceSettingFragment extends BaseFragment {
             } else {
                 showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), getActivity()));
                 if (packageParams.getUrl().equals(Constants.Urls.urlSaveOverspeedAlarmInfo)) {
-                    // On failure the switch has already been moved by the user, so inverting it
-                    // restores the state it had before the request.
-                    mSwitchView.setOpened(!mSwitchView.isOpened());
+                    // On failure the switch goes back to the saved state, which the record keeps
+                    // until a save succeeds.
+                    mSwitchView.setOpened("1".equals(mDeviceEntry.getRecord().getOverspeedswitch()));
                 }
 
             }
