@@ -54,8 +54,8 @@ public class BaseActivity extends Activity implements OnStringCallback {
     public WaitingDialog mProssDialog;
 
     /**
-     * Builds the shared helpers before the iniData and iniView hooks run, so subclasses can use
-     * mShareData, mOkgoUtil, mGson and mProssDialog inside them.
+     * Builds the shared helpers and applies the stored language before the iniData and iniView
+     * hooks run, so subclasses can use mShareData, mOkgoUtil, mGson and mProssDialog inside them.
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,9 +73,10 @@ public class BaseActivity extends Activity implements OnStringCallback {
                 .enableComplexMapKeySerialization()
                 .serializeNulls()
                 .create();
+        // The stored language is applied before the hooks set the screen's texts.
+        switchLanguage();
         iniData();
         iniView();
-        switchLanguage();
     }
     /**
      * 切换当前应用语言
@@ -97,7 +98,7 @@ public class BaseActivity extends Activity implements OnStringCallback {
      * Maps the stored code: 1 English, 2 Portuguese, 3 Brazilian Portuguese, 4 Vietnamese, 5
      * Spanish, 6 Simplified Chinese.
      */
-    private Locale getCustomizedLocale(int type){
+    static Locale getCustomizedLocale(int type){
         Locale locale;
         switch (type){
             // Any unlisted code falls through to case 0 and uses the device locale.

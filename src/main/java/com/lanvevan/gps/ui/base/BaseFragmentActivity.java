@@ -1,5 +1,7 @@
 package com.lanvevan.gps.ui.base;
 
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -61,8 +63,8 @@ public class BaseFragmentActivity extends FragmentActivity implements OnStringCa
     public WaitingDialog mProssDialog;
 
     /**
-     * Unlike BaseActivity, this runs no iniData or iniView hooks and no language switch.
-     * Subclasses do their own setup after this call.
+     * Unlike BaseActivity, this runs no iniData or iniView hooks. It applies the stored language,
+     * and subclasses do their own setup after this call.
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,6 +81,17 @@ public class BaseFragmentActivity extends FragmentActivity implements OnStringCa
                 .enableComplexMapKeySerialization()
                 .serializeNulls()
                 .create();
+        switchLanguage();
+    }
+
+    /**
+     * Applies the language stored under AppLocale, as BaseActivity.switchLanguage does.
+     */
+    protected void switchLanguage() {
+        Resources resources = getResources();
+        Configuration config = resources.getConfiguration();
+        config.locale = BaseActivity.getCustomizedLocale(mShareData.getInt("AppLocale", 0));
+        resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 
     protected void onStart() {
