@@ -151,6 +151,8 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
         if (mTabsTitleTv != null)//定位功能的右上角是刷新功能
         {
             iniTitleViews();
+            mTabsRightView.setVisibility(View.VISIBLE);
+            setOnClickByView(mTabsRightView);
         }
         setOnClickById(R.id.map_jiaotong_iv);
         setOnClickById(R.id.map_location_iv);
