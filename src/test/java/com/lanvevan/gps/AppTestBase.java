@@ -2,18 +2,24 @@ package com.lanvevan.gps;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
 import com.lanvevan.gps.ui.Login.LoginActivity;
+import com.lzy.okgo.OkGo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import stubserver.App2ServiceServer;
 
@@ -24,15 +30,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app under Robolectric against the stand-in server, started before the app loads
- * Constants, and reset to its seed before each test.
+ * Constants, and reset to its seed before each test. The fragments' polls and playback steps check
+ * System.currentTimeMillis against Handler delays, so their package is instrumented and its clock
+ * is the looper's, set to the wall clock before each test (as on a device, where both advance
+ * together).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.lanvevan.gps.ui.fragment.")
 public abstract class AppTestBase {
     protected static final App2ServiceServer SERVER = App2ServiceServer.start();
 
     @Before
     public void resetServer() {
         SERVER.reset();
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    /**
+     * Lets the replies still on their way arrive now: a reply reaching the next test finds its
+     * server reset, and its 10002 would open the login screen in the middle of that test.
+     */
+    @After
+    public void settleRequests() {
+        Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        idleUntil(() -> dispatcher.runningCallsCount() == 0);
     }
 
     /** Idles the main looper until the condition holds, for replies that arrive from OkHttp's threads. */

@@ -1,6 +1,5 @@
 package com.lanvevan.gps.device;
 
-import android.os.SystemClock;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -10,43 +9,18 @@ import com.lanvevan.gps.model.CustomerDeviceAdnGpsEntry;
 import com.lanvevan.gps.ui.Device.DeviceActivity;
 import com.lanvevan.gps.ui.base.BaseFragment;
 import com.lanvevan.gps.ui.common.MainActivity;
-import com.lzy.okgo.OkGo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-
-import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Opens the device screen as the user does. The fragments' polls and playback steps check
- * System.currentTimeMillis against Handler delays, so their package is instrumented and its clock
- * is the looper's, set to the wall clock before each test (as on a device, where both advance
- * together).
+ * Opens the device screen as the user does.
  */
-@Config(instrumentedPackages = "com.lanvevan.gps.ui.fragment.")
 public abstract class DeviceTestBase extends AppTestBase {
-    @Before
-    public void syncClock() {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-    }
-
-    /**
-     * Lets the replies still on their way arrive now: a reply reaching the next test finds its
-     * server reset, and its 10002 would open the login screen in the middle of that test.
-     */
-    @After
-    public void settleRequests() {
-        Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
-        idleUntil(() -> dispatcher.runningCallsCount() == 0);
-    }
-
     /** Logs in as the fleet customer and taps the device in the device list of the home screen. */
     protected static ActivityController<DeviceActivity> openFromDeviceList(String deviceName) {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, login("fleet", "fleet123")).setup();

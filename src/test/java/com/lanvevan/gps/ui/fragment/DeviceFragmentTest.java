@@ -76,7 +76,7 @@ public class DeviceFragmentTest extends AppTestBase {
         String all = rows(mList);
         assertTrue(all, all.matches("Default group\\[3]\n  Car 05\\|Never online\n  Boat 06\\|Expired\n  Moto 07\\|\\S+\n"
                 + "Trucks\\[2]\n  Truck 01\\|\\S+\n  Truck 02\\|\\S+\n"
-                + "Vans\\[2]\n  Van 03\\|Stopped\\(1\\dmin\\d+s\\)\n  Van 04\\|Offline\\(2d\\d+s\\)\n"));
+                + "Vans\\[2]\n  Van 03\\|Stopped\\(1\\dmin(\\d+s)?\\)\n  Van 04\\|Offline\\(2d(\\d+s)?\\)\n"));
         View van03 = mList.getExpandableListAdapter().getChildView(2, 0, false, null, mList);
         assertEquals(R.drawable.device_car_normal, shadowOf(((ImageView) van03.findViewById(R.id.iv_header)).getDrawable()).getCreatedFromResId());
 
@@ -98,11 +98,8 @@ public class DeviceFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void tenSecondRefreshUpdatesStatuses() throws InterruptedException {
+    public void tenSecondRefreshUpdatesStatuses() {
         openDevices();
-        long loaded = System.currentTimeMillis();
-        // The refresh loads once 10 s have passed since the last load, by the clock the app reads.
-        Thread.sleep(Math.max(0, loaded + 10100 - System.currentTimeMillis()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         // The monitor tab polls too, and each poll moves Truck 02 one point along its route.
         idleUntil(() -> rows(mList).matches("(?s).*Truck 02\\|Overspeed\\(12[15]km/h\\).*"));

@@ -67,7 +67,7 @@ public class MonitorFragmentTest extends AppTestBase {
         assertEquals("[1001, 1002, 1003, 1004, 1007]", shown.toString());
         Marker van03 = marker(1003);
         assertEquals(new LatLng(38.768, -9.094).toString(), van03.getPosition().toString());
-        assertTrue(van03.getTitle(), van03.getTitle().matches("Van 03\nTime:[-0-9 :]+\nStatus:Stopped\\(1\\dmin\\d+s\\)\nACC:Off"));
+        assertTrue(van03.getTitle(), van03.getTitle().matches("Van 03\nTime:[-0-9 :]+\nStatus:Stopped\\(1\\dmin(\\d+s)?\\)\nACC:Off"));
         assertEquals(R.drawable.marker_car_stop, van03.getIcon().getResourceId());
         assertTrue(marker(1004).getTitle().contains("Status:Offline(2d"));
         assertEquals(R.drawable.marker_car_offline, marker(1004).getIcon().getResourceId());
@@ -122,9 +122,8 @@ public class MonitorFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void refreshButtonAndTenSecondPollMoveTheMarkers() throws InterruptedException {
+    public void refreshButtonAndTenSecondPollMoveTheMarkers() {
         openMonitor();
-        long loaded = System.currentTimeMillis();
         // The refresh button moves the routed devices to their next points.
         click(R.id.tabs_right);
         idleUntil(() -> marker(1001).getPosition().toString().equals(new LatLng(38.7185, -9.144).toString()));
@@ -132,8 +131,6 @@ public class MonitorFragmentTest extends AppTestBase {
         assertEquals(R.drawable.marker_czc_run, marker(1001).getIcon().getResourceId());
         assertTrue(marker(1002).getTitle().contains("Status:Overspeed(121km/h)"));
         assertEquals(R.drawable.marker_czc_over, marker(1002).getIcon().getResourceId());
-        // The poll loads once 10 s have passed since the last load, by the clock the app reads.
-        Thread.sleep(Math.max(0, loaded + 10100 - System.currentTimeMillis()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         // The device tab polls too, and each poll moves Truck 01 one point along its route.
         idleUntil(() -> marker(1001).getTitle().matches("(?s).*Status:(Moving\\(72|Overspeed\\(108)km/h\\).*"));
