@@ -8,36 +8,27 @@ import android.content.SharedPreferences;
  * ShareDataUser(context) holds the logged-in user. ShareDataUser(context, 1..3) holds one of the
  * remembered accounts (uid, password hash, flags), newest first, as the login screen lists them.
  */
-public class ShareDataUser {
+public class ShareDataUser extends ShareData {
 
     private static final String FILE_NAME = "gps_share_user";
 
     private Context mContext;
-    private SharedPreferences mSharedPreferences;
 
     public ShareDataUser(Context context) {
+        super(context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE));
         mContext = context;
-        mSharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /**
      * @param index 1 to Constants.Config.MaxLoginAccount
      */
     public ShareDataUser(Context context, int index) {
+        super(context.getSharedPreferences(FILE_NAME + index, Context.MODE_PRIVATE));
         mContext = context;
-        mSharedPreferences = getAccount(index);
     }
 
     private SharedPreferences getAccount(int index) {
         return mContext.getSharedPreferences(FILE_NAME + index, Context.MODE_PRIVATE);
-    }
-
-    public int getInt(String key, int defValue) {
-        return mSharedPreferences.getInt(key, defValue);
-    }
-
-    public void setInt(String key, int value) {
-        mSharedPreferences.edit().putInt(key, value).apply();
     }
 
     public long getLong(String key, long defValue) {
@@ -46,22 +37,6 @@ public class ShareDataUser {
 
     public void setLong(String key, long value) {
         mSharedPreferences.edit().putLong(key, value).apply();
-    }
-
-    public String getString(String key, String defValue) {
-        return mSharedPreferences.getString(key, defValue);
-    }
-
-    public void setString(String key, String value) {
-        mSharedPreferences.edit().putString(key, value).apply();
-    }
-
-    public boolean getBoolean(String key, boolean defValue) {
-        return mSharedPreferences.getBoolean(key, defValue);
-    }
-
-    public void setBoolean(String key, boolean value) {
-        mSharedPreferences.edit().putBoolean(key, value).apply();
     }
 
     /**
