@@ -19,6 +19,8 @@ import com.lanvevan.gps.ui.Device.AlarmActivity;
 import com.lanvevan.gps.ui.Device.DeviceActivity;
 import com.lanvevan.gps.ui.customer.ArmDetailActivity;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -119,7 +121,10 @@ public class AlarmListTest extends AppTestBase {
         assertEquals(1, detail.getIntExtra("id", 0));
         Activity shown = launch(detail);
         step(() -> ((TextView) shown.findViewById(R.id.tv_address)).length() > 0);
-        pull(tab.findViewById(R.id.rotate_header_list_view_frame));
+        // the header first finishes its last refresh, which lasts at least 500 ms
+        PtrFrameLayout frame = (PtrFrameLayout) tab.findViewById(R.id.rotate_header_list_view_frame);
+        step(() -> !frame.isRefreshing() && frame.getContentView().getTop() == 0);
+        pull(frame);
         step(() -> unreadRows(list, 30) == unread - 1);
 
         // the end of a full page loads the next, older one; a short page ends the list
@@ -162,8 +167,8 @@ public class AlarmListTest extends AppTestBase {
         step(() -> unreadRows(list, 6) == 0);
 
         // the device screen asks again after 30 s: the badge and the dot go
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
-        idleUntil(() -> badge.getVisibility() == View.GONE);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+        step(() -> badge.getVisibility() == View.GONE);
         assertEquals(View.GONE, message.findViewById(R.id.arm_staus).getVisibility());
     }
 
