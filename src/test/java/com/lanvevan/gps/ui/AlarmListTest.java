@@ -53,10 +53,19 @@ public class AlarmListTest extends AppTestBase {
     /**
      * Idles in 10 ms steps until the condition holds and nothing is due: ultra-ptr scrolls its
      * header by posting itself again at once, which keeps a plain idle() busy while the clock stands.
+     * While nothing is due it waits as long as it moves the clock, so that waiting for a reply does
+     * not run the screens' 30 s polls early.
      */
     private static void step(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() || !shadowOf(getMainLooper()).isIdle()) {
+            if (shadowOf(getMainLooper()).isIdle()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
             ShadowSystemClock.advanceBy(Duration.ofMillis(10));
             for (int i = 0; i < 20 && !shadowOf(getMainLooper()).isIdle(); i++) {
                 shadowOf(getMainLooper()).runOneTask();
