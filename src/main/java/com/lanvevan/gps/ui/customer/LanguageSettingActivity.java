@@ -67,12 +67,11 @@ public class LanguageSettingActivity extends BaseActivity {
     }
 
     /**
-     * Stores the choice, applies it to the resources and restarts the account's home screen:
+     * Stores the choice and restarts the account's home screen, which applies it when created:
      * DeviceActivity for a device account, MainActivity for a customer (as WelcomeActivity routes).
      */
     private void changeLanguage(int type) {
         mShareData.setInt(ShareDataKeys.APP_LOCALE, type);
-        switchLanguage();
         Intent intent;
         if (mShareDataUser.getInt("customertype", 0) == Constants.ConfigUser.AccountTypeDevice) {
             intent = new Intent(this, DeviceActivity.class);
