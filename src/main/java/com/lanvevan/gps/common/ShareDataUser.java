@@ -40,25 +40,31 @@ public class ShareDataUser extends ShareData {
     }
 
     /**
-     * Makes uid the current user and the first remembered account. An account already remembered
-     * moves to the front; otherwise the oldest of the full list is dropped. The hash is kept only
-     * when savePw is set.
+     * Makes uid the current user. With savePw it becomes the first remembered account: one already
+     * remembered moves to the front; otherwise the oldest of the full list is dropped. Without
+     * savePw it leaves the remembered list, whose accounts log in with their stored hash when
+     * picked.
      */
     public void loginAccount(String uid, String pwMd5, boolean savePw, boolean autoLogin) {
-        String password = savePw ? pwMd5 : "";
-        putAccount(mSharedPreferences, uid, password, savePw, autoLogin);
+        putAccount(mSharedPreferences, uid, savePw ? pwMd5 : "", savePw, autoLogin);
 
         int last = Constants.Config.MaxLoginAccount;
         for (int i = 1; i <= Constants.Config.MaxLoginAccount; i++) {
             if (uid.equals(getAccount(i).getString(ShareDataUserKeys.UID, ""))) {
+                if (!savePw) {
+                    delUserByIndex(i);
+                }
                 last = i;
                 break;
             }
         }
+        if (!savePw) {
+            return;
+        }
         for (int i = last; i > 1; i--) {
             copyAccount(i - 1, i);
         }
-        putAccount(getAccount(1), uid, password, savePw, autoLogin);
+        putAccount(getAccount(1), uid, pwMd5, true, autoLogin);
     }
 
     /**

@@ -249,6 +249,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 mGoogleMap.clear();
             }
             mMarkers.clear();
+            mMarkerIndex = 0;
             findView(R.id.tv_address).setVisibility(View.GONE);
             // Recording the current time keeps a still-pending poll from sending a monitor request
             // within 10 s of this reload.

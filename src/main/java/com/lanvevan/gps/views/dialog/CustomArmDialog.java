@@ -119,6 +119,14 @@ public class CustomArmDialog extends BaseCustomDialog implements View.OnClickLis
     }
 
     @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (mDialogLisTener != null) {
+            mDialogLisTener.onClick(CustomDialogLisTener.DIS, "");
+        }
+    }
+
+    @Override
     protected void onTouchOutside() {
         super.onTouchOutside();
         if (mDialogLisTener != null) {

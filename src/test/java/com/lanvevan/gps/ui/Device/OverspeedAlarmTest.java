@@ -87,5 +87,12 @@ public class OverspeedAlarmTest extends DeviceSettingTestBase {
         confirmLimit(device, "0");
         assertFalse(switchOf(device).isOpened());
         assertEquals("80KM/h", label(device));
+
+        // Back closes the dialog without sending and turns the switch off again.
+        switchOf(device).performClick();
+        dialog = latestDialog();
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+        assertFalse(switchOf(device).isOpened());
     }
 }

@@ -76,7 +76,7 @@ public class LoginActivityTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** Job 2: remembered accounts, newest first and at most three; a tap logs in with the stored hash; delete closes up. */
+    /** Job 1: remembered accounts, newest first and at most three; a tap logs in with the stored hash; delete closes up; an account logged in without remembering its password is not listed. */
     @Test
     public void rememberedAccounts() {
         login("fleet", "fleet123");
@@ -93,6 +93,14 @@ public class LoginActivityTest extends AppTestBase {
         assertHistory(login, "branch", "moto07", "depot");
         ((ViewGroup) login.findViewById(R.id.history_rly1)).getChildAt(1).performClick();
         assertHistory(login, "moto07", "depot");
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_username)).setText("branch");
+        ((EditText) login.findViewById(R.id.login_et_pw)).setText("branch123");
+        login.findViewById(R.id.save_pw_lly).performClick();
+        login.findViewById(R.id.tv_done).performClick();
+        waitForStarted(login);
+        assertHistory(Robolectric.buildActivity(LoginActivity.class).setup().get(), "moto07", "depot");
     }
 
     private static void assertHistory(LoginActivity login, String... accounts) {

@@ -48,6 +48,13 @@ public class CustomerTreeActivityTest extends AppTestBase {
         mDevices = mController.get().findViewById(R.id.fragment_device);
         mDeviceList = mDevices.findViewById(R.id.listview);
         idleUntil(() -> mDeviceList.getExpandableListAdapter().getGroupCount() == 3);
+        View monitor = mController.get().findViewById(R.id.fragment_jk);
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) mController.get().getFragmentManager().findFragmentById(R.id.fragment_jk)
+                .getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        idleUntil(() -> map[0] != null && map[0].getMarkers().size() == 5);
+        // The monitor steps to the last of the 5 markers before the customer changes.
+        monitor.findViewById(R.id.device_left).performClick();
 
         CustomerTreeActivity tree = openTree();
         assertEquals("Tejo Logistics", text(tree.getWindow().getDecorView(), R.id.tabs_title));
@@ -67,12 +74,10 @@ public class CustomerTreeActivityTest extends AppTestBase {
         mController.resume();
         idleUntil(() -> DeviceFragmentTest.rows(mDeviceList).startsWith("Default group[1]\n  Depot Truck|"));
         assertEquals("Sacavém Depot", text(mDevices, R.id.tabs_title));
-        View monitor = mController.get().findViewById(R.id.fragment_jk);
         assertEquals("Sacavém Depot", text(monitor, R.id.tabs_title));
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) mController.get().getFragmentManager().findFragmentById(R.id.fragment_jk)
-                .getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        idleUntil(() -> map[0] != null && map[0].getMarkers().size() == 1 && map[0].getMarkers().get(0).getSnippet().equals("3001"));
+        idleUntil(() -> map[0].getMarkers().size() == 1 && map[0].getMarkers().get(0).getSnippet().equals("3001"));
+        monitor.findViewById(R.id.device_left).performClick();
+        assertEquals("3001", map[0].getInfoWindowMarker().getSnippet());
 
         // The account title goes back to the own account.
         tree = openTree();
