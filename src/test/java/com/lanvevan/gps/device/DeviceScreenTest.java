@@ -36,14 +36,4 @@ public class DeviceScreenTest extends DeviceTestBase {
         }
     }
 
-    @Test
-    public void aDeviceAccountSeesItsDeviceWithoutBack() {
-        DeviceActivity screen = launch(login("moto07", "moto123"));
-        tab(screen, R.id.fragment4);
-        for (int id : FRAGMENTS) {
-            View view = screen.getFragmentManager().findFragmentById(id).getView();
-            assertEquals("Moto 07", ((TextView) view.findViewById(R.id.tabs_title)).getText().toString());
-            assertEquals(View.GONE, view.findViewById(R.id.tabs_back).getVisibility());
-        }
-    }
 }

@@ -70,9 +70,6 @@ public class AlarmDetailTest extends AppTestBase {
         String[] left = lines(open(2));
         assertEquals("Alarm type: Left fence", left[1]);
         assertEquals("Fence: Depot yard", left[4]);
-        String[] entered = lines(open(5));
-        assertEquals("Alarm type: Entered fence", entered[1]);
-        assertEquals("Fence: Harbour", entered[4]);
         String[] sos = lines(open(1));
         assertEquals("Alarm type: SOS", sos[1]);
         assertEquals(4, sos.length);

@@ -265,18 +265,6 @@ public class GoogleMap {
     }
 
     /**
-     * A tap on the marker. Unless the listener returns true, the map then opens the marker's info
-     * window and centres the camera on it.
-     */
-    public void clickMarker(Marker marker) {
-        if (mOnMarkerClickListener != null && mOnMarkerClickListener.onMarkerClick(marker)) {
-            return;
-        }
-        marker.showInfoWindow();
-        moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
-    }
-
-    /**
      * A tap on the marker's info window.
      */
     public void clickInfoWindow(Marker marker) {

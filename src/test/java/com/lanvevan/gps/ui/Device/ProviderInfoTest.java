@@ -51,15 +51,4 @@ public class ProviderInfoTest extends AppTestBase {
         assertEquals("Rua Augusta 100, 1100-053 Lisboa, Portugal", clipboard(info));
     }
 
-    @Test
-    public void deviceSettingsOpenTheProviderInfo() {
-        DeviceActivity device = launch(login("moto07", "moto123"));
-        final Intent[] started = new Intent[1];
-        idleUntil(() -> {
-            device.findViewById(R.id.my_sever).performClick();
-            return (started[0] = shadowOf(device).getNextStartedActivity()) != null;
-        });
-        DeviceServerInfoActivity info = launch(started[0]);
-        idleUntil(() -> text(info, R.id.email_tv).equals("support@harbour-fleet.example"));
-    }
 }

@@ -12,9 +12,6 @@ public final class Marker {
     private String mTitle;
     private String mSnippet;
     private BitmapDescriptor mIcon;
-    private float mRotation;
-    private float mAnchorU;
-    private float mAnchorV;
     private boolean mVisible = true;
 
     public Marker(GoogleMap googleMap, MarkerOptions options) {
@@ -22,9 +19,6 @@ public final class Marker {
         mPosition = options.mPosition;
         mTitle = options.mTitle;
         mIcon = options.mIcon;
-        mRotation = options.mRotation;
-        mAnchorU = options.mAnchorU;
-        mAnchorV = options.mAnchorV;
     }
 
     public void showInfoWindow() {
@@ -77,28 +71,13 @@ public final class Marker {
         mIcon = icon;
     }
 
-    public float getRotation() {
-        return mRotation;
-    }
-
-    public void setRotation(float rotation) {
-        mRotation = rotation;
-    }
-
     /**
-     * The point of the icon put on the position, as shares of its width and height.
+     * The stand-in draws no icons, so rotation and anchor change nothing.
      */
-    public float getAnchorU() {
-        return mAnchorU;
-    }
-
-    public float getAnchorV() {
-        return mAnchorV;
+    public void setRotation(float rotation) {
     }
 
     public void setAnchor(float u, float v) {
-        mAnchorU = u;
-        mAnchorV = v;
     }
 
     public boolean isVisible() {

@@ -7,9 +7,6 @@ public final class MarkerOptions {
     LatLng mPosition;
     String mTitle;
     BitmapDescriptor mIcon;
-    float mRotation = 0;
-    float mAnchorU = 0.5f;
-    float mAnchorV = 1f;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -26,14 +23,14 @@ public final class MarkerOptions {
         return this;
     }
 
+    /**
+     * The stand-in draws no icons, so rotation and anchors change nothing.
+     */
     public MarkerOptions rotation(float rotation) {
-        mRotation = rotation;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        mAnchorU = u;
-        mAnchorV = v;
         return this;
     }
 
