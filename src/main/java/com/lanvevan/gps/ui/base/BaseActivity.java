@@ -82,10 +82,16 @@ public class BaseActivity extends Activity implements OnStringCallback {
      * 切换当前应用语言
      */
     protected void switchLanguage() {
-        Resources resources = getResources();
+        switchLanguage(getResources(), mShareData);
+    }
+
+    /**
+     * Applies the stored language to the resources; BaseFragmentActivity applies it this way too.
+     */
+    static void switchLanguage(Resources resources, ShareData shareData) {
         // Reads the stored language choice. 0 is also the value when nothing is stored, and it
         // keeps the device locale.
-        int type = mShareData.getInt("AppLocale", 0);
+        int type = shareData.getInt("AppLocale", 0);
         Locale locale = getCustomizedLocale(type);
         Configuration config = resources.getConfiguration();
         config.locale = locale;
@@ -98,7 +104,7 @@ public class BaseActivity extends Activity implements OnStringCallback {
      * Maps the stored code: 1 English, 2 Portuguese, 3 Brazilian Portuguese, 4 Vietnamese, 5
      * Spanish, 6 Simplified Chinese.
      */
-    static Locale getCustomizedLocale(int type){
+    private static Locale getCustomizedLocale(int type){
         Locale locale;
         switch (type){
             // Any unlisted code falls through to case 0 and uses the device locale.

@@ -1,7 +1,5 @@
 package com.lanvevan.gps.ui.base;
 
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -81,17 +79,7 @@ public class BaseFragmentActivity extends FragmentActivity implements OnStringCa
                 .enableComplexMapKeySerialization()
                 .serializeNulls()
                 .create();
-        switchLanguage();
-    }
-
-    /**
-     * Applies the language stored under AppLocale, as BaseActivity.switchLanguage does.
-     */
-    protected void switchLanguage() {
-        Resources resources = getResources();
-        Configuration config = resources.getConfiguration();
-        config.locale = BaseActivity.getCustomizedLocale(mShareData.getInt("AppLocale", 0));
-        resources.updateConfiguration(config, resources.getDisplayMetrics());
+        BaseActivity.switchLanguage(getResources(), mShareData);
     }
 
     protected void onStart() {
