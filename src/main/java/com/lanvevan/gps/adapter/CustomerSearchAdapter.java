@@ -68,14 +68,14 @@ public class CustomerSearchAdapter extends BaseAdapter {
         int status = DeviceUtil.getStatus(data.getSystime(), data.getHearttime(), servertime, data.getSpeed(), data.getOverspeed());
         name.setText(ItStringUtil.safeToString(data.getDevicename()));
         String txt = DeviceUtil.getStatusInfoTxt(status, servertime, data, mContext);
-        // Invalid entries switch only the text to over-time; the icon below still follows the
-        // computed status.
+        // Invalid data shows the over-time text and icon, whatever the computed status.
         if (data.isValidate()) {
             content.setText(ItStringUtil.safeToString(txt));
+            statusIv.setImageResource(MarkerIconUtil.getStatusImgId(status, data.getIcontype()));
         } else {
             content.setText(mContext.getString(R.string.status_over_time));
+            statusIv.setImageResource(MarkerIconUtil.getStatusNoVaImgId(data.getIcontype()));
         }
-        statusIv.setImageResource(MarkerIconUtil.getStatusImgId(status, data.getIcontype()));
         return convertView;
     }
 }

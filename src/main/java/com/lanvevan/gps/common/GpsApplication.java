@@ -2,6 +2,7 @@ package com.lanvevan.gps.common;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -38,8 +39,8 @@ public class GpsApplication extends Application {
 
 
     /**
-     * Filled from onActivityCreated by the lifecycle callback; FinishActivityByClass,
-     * FinishActivityWithout and onTerminate walk it.
+     * Filled from onActivityCreated and emptied from onActivityDestroyed by the lifecycle
+     * callback; FinishActivityByClass, FinishActivityWithout and onTerminate walk it.
      */
     private List<Activity> activities = null;
 
@@ -66,6 +67,13 @@ public class GpsApplication extends Application {
     public ShareData mShareData = null;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Before onCreate, so that the libraries it starts are on the class path.
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
 
@@ -82,7 +90,6 @@ public class GpsApplication extends Application {
         JPushInterface.init(this);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
 
-        MultiDex.install(this);
         OkGo.init(this);
 
         // Must exist before any getAccInfo or getCustomAccInfo call, because iniAccountInfo reads
@@ -348,7 +355,7 @@ public class GpsApplication extends Application {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-
+            activities.remove(activity);
         }
     }
 }

@@ -19,11 +19,9 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * One callback field shared by all requests. A later call replaces it, so responses still in
- * flight go to the newest ctx.
+ * Each request answers the ctx that started it, even while a later request is in flight.
  */
 public class OkgoUtil {
-    private OnStringCallback mOnStringCallback = null;
 
     public void loadData(Object ctx, HttpPackageParams params) {
         loadData(ctx, ctx, params);
@@ -34,7 +32,7 @@ public class OkgoUtil {
      * later be cancelled through cancleByTag with the same tag.
      */
     public void loadData(Object ctx, Object tag, final HttpPackageParams params) {
-        mOnStringCallback = (OnStringCallback) ctx;
+        final OnStringCallback onStringCallback = (OnStringCallback) ctx;
 
         GetRequest request = OkGo.get(params.getUrlFull());
         request.tag(tag);
@@ -66,8 +64,8 @@ public class OkgoUtil {
                         intent.putExtra("SessionidError", true);
                         GpsApplication.mTopContext.startActivity(intent);
                     }
-                } else if (mOnStringCallback != null) {
-                    mOnStringCallback.onResponse(s, call, response, params);
+                } else if (onStringCallback != null) {
+                    onStringCallback.onResponse(s, call, response, params);
                 }
             }
         });
@@ -87,7 +85,7 @@ public class OkgoUtil {
             return;
         }
 
-        mOnStringCallback = (OnStringCallback) ctx;
+        final OnStringCallback onStringCallback = (OnStringCallback) ctx;
 
         List<File> files = new ArrayList<>();
         files.add(file);
@@ -98,8 +96,8 @@ public class OkgoUtil {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                if (mOnStringCallback != null) {
-                    mOnStringCallback.onResponse(s, call, response, params);
+                if (onStringCallback != null) {
+                    onStringCallback.onResponse(s, call, response, params);
                 }
             }
         });

@@ -79,7 +79,7 @@ public class VersionUtils {
             if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 //只处理本次发起的下载任务
-                if (!isCancle && mDownloadId == completeDownloadId) {
+                if (mDownloadId == completeDownloadId) {
                     //注销监听器
                     mContext.unregisterReceiver(receiver);
                     //执行安装

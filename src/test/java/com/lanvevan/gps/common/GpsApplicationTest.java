@@ -1,10 +1,16 @@
 package com.lanvevan.gps.common;
 
+import android.app.Activity;
+
 import com.lanvevan.gps.AppTestBase;
+import com.lanvevan.gps.ui.Login.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -12,6 +18,7 @@ import java.util.List;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class GpsApplicationTest extends AppTestBase {
@@ -39,5 +46,16 @@ public class GpsApplicationTest extends AppTestBase {
         File[] logs = new File(GpsApplication.getLogFilePath()).listFiles();
         assertEquals(1, logs.length);
         assertTrue(new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8).contains("crash for the log"));
+    }
+
+    /** A destroyed screen leaves the list of open activities. */
+    @Test
+    public void destroyedActivityIsForgotten() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        Activity activity = controller.get();
+        controller.pause().stop().destroy();
+        Field activities = GpsApplication.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        assertFalse(((List<?>) activities.get(GpsApplication.getInstance())).contains(activity));
     }
 }

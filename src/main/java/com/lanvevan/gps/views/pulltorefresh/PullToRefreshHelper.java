@@ -188,7 +188,7 @@ public class PullToRefreshHelper {
 		}
 		this.mStatue = 0;
 		mPtrFrame.refreshComplete();
-		if (mHasMore)
+		if (mHasMore && mLoadMoreHelper != null)
 			mLoadMoreHelper.showNormal();
 	}
 
@@ -215,13 +215,15 @@ public class PullToRefreshHelper {
 		if (this.mStatue == 0 && mHasMore) {
 			mStatue = 2;
 			onDownUpListener.onUp();
-			mLoadMoreHelper.showLoading();
+			if (mLoadMoreHelper != null)
+				mLoadMoreHelper.showLoading();
 		}
 	}
 
 	public void setMore(boolean flag) {
 		this.mHasMore = flag;
-		if (flag) {
+		if (mLoadMoreHelper == null) {
+		} else if (flag) {
 			mLoadMoreHelper.showNormal();
 		} else {
 			mLoadMoreHelper.showNomore();
@@ -229,7 +231,8 @@ public class PullToRefreshHelper {
 	}
 
 	public void showMore(boolean flag) {
-		mLoadMoreHelper.showOrHide(flag);
+		if (mLoadMoreHelper != null)
+			mLoadMoreHelper.showOrHide(flag);
 	}
 
 }
