@@ -1,17 +1,21 @@
 package com.lanvevan.gps.device;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.model.DeviceAndGpsoneEntry;
 import com.lanvevan.gps.ui.Device.DeviceActivity;
 import com.lanvevan.gps.ui.Device.DeviceEditActivity;
 import com.lanvevan.gps.ui.fragment.MessageFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -72,5 +76,17 @@ public class DeviceEditTest extends DeviceTestBase {
         editor.findViewById(R.id.tabs_right_tv).performClick();
         assertEquals(editor.getString(R.string.tip10), latestToast());
         assertFalse(editor.isFinishing());
+    }
+
+    /** A device with an icon type the editor does not list shows and saves the default icon. */
+    @Test
+    public void anUnknownIconTypeShowsTheDefaultIcon() {
+        login("fleet", "fleet123");
+        DeviceAndGpsoneEntry.RecordBean bean = new Gson().fromJson("{\"deviceid\":1001,\"devicename\":\"Truck 01\",\"icontype\":0}",
+                DeviceAndGpsoneEntry.RecordBean.class);
+        DeviceEditActivity editor = launch(new Intent(RuntimeEnvironment.getApplication(), DeviceEditActivity.class).putExtra("bean", bean));
+        assertEquals(R.drawable.device_default_normal, drawable(icon(editor, 1)));
+        editor.findViewById(R.id.tabs_right_tv).performClick();
+        idleUntil(editor::isFinishing);
     }
 }

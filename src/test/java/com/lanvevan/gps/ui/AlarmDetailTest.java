@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -13,9 +14,13 @@ import com.lanvevan.gps.R;
 import com.lanvevan.gps.ui.customer.ArmDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -73,5 +78,16 @@ public class AlarmDetailTest extends AppTestBase {
         String[] sos = lines(open(1));
         assertEquals("Alarm type: SOS", sos[1]);
         assertEquals(4, sos.length);
+    }
+
+    @Test
+    public void leavingTheDetailDisconnectsTheLocationClient() {
+        login("fleet", "fleet123");
+        ActivityController<ArmDetailActivity> detail = Robolectric.buildActivity(ArmDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ArmDetailActivity.class).putExtra("id", 7)).setup();
+        GoogleApiClient client = ReflectionHelpers.getField(detail.get(), "mGoogleApiClient");
+        assertTrue(client.isConnected());
+        detail.pause().stop().destroy();
+        assertFalse(client.isConnected());
     }
 }

@@ -10,16 +10,21 @@ import android.widget.TextView;
 
 import com.lanvevan.gps.AppTestBase;
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
+import com.lanvevan.gps.net.HttpPackageParams;
 import com.lanvevan.gps.ui.common.DateDialogActivity;
 import com.lanvevan.gps.ui.customer.ArmSettingActivity;
 import com.lanvevan.gps.ui.customer.ArmTypesActivity;
 import com.lanvevan.gps.views.SwitchView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,5 +142,23 @@ public class AlarmSettingTest extends AppTestBase {
         assertEquals("9:5", text(again, R.id.tv_start));
         assertEquals("20:00", text(again, R.id.tv_end));
         openTypes(again, false, true, true, false, false, false, false, true);
+    }
+
+    /** The picker still answers after a rotation; after a reply without settings a pick changes nothing. */
+    @Test
+    public void pickerAnswersAfterRotationAndNotWithoutSettings() {
+        ArmSettingActivity settings = openSettings();
+        ((View) settings.findViewById(R.id.tv_end).getParent()).performClick();
+        ActivityController<DateDialogActivity> rotated = Robolectric.buildActivity(DateDialogActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().recreate();
+        turn(rotated.get(), R.id.hour_picker, 18);
+        turn(rotated.get(), R.id.minute_picker, 30);
+        rotated.get().findViewById(R.id.tv_done).performClick();
+        assertEquals("18:30", text(settings, R.id.tv_end));
+
+        settings.onResponse("{\"errorcode\":0}", null, null, new HttpPackageParams(Constants.Urls.urlAlarmsettings, new HashMap<>()));
+        ((View) settings.findViewById(R.id.tv_start).getParent()).performClick();
+        launch(shadowOf(settings).getNextStartedActivity()).findViewById(R.id.tv_done).performClick();
+        assertEquals("08:00", text(settings, R.id.tv_start));
     }
 }

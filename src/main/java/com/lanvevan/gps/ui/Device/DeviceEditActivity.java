@@ -149,8 +149,10 @@ public class DeviceEditActivity extends BaseActivity {
         });
 
         // The record's icontype string becomes a position from 0 to 8 in the icon rows. For
-        // example, "21" gives 2, so the third icon is highlighted.
-        index = mTypeIocns.get(ItStringUtil.safeToString(bean.getIcontype()));
+        // example, "21" gives 2, so the third icon is highlighted. An unknown icontype shows the
+        // default icon, as the map and the lists do.
+        Integer iconIndex = mTypeIocns.get(ItStringUtil.safeToString(bean.getIcontype()));
+        index = iconIndex != null ? iconIndex : mTypeIocns.get("" + Constants.IconType.IconTypeDefault);
         upDataIconLly(index);
     }
 

@@ -54,9 +54,9 @@ public class DeviceServerInfoActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
 
 
-        // Clicks do nothing until a response has been parsed into entry, so empty fields are never
-        // acted on.
-        if (entry == null) {
+        // Clicks do nothing until a response with a record has been parsed into entry, so empty
+        // fields are never acted on.
+        if (entry == null || entry.getRecord() == null) {
 
             return;
         }

@@ -311,6 +311,18 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a fix still awaited from the location button, then lets the client go.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
+    }
+
+    @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
     }
 
@@ -759,11 +771,13 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
         for (int i = 0; i < mDbxMarkers.size(); i++) {
             mDbxMarkers.get(i).remove();
         }
+        mDbxMarkers.clear();
         for (int i = 0; i < mDbxBaseMarkers.size(); i++) {
             mDbxBaseMarkers.get(i).setVisible(false);
         }
         if (mPolygon != null) {
             mPolygon.remove();
+            mPolygon = null;
         }
         if (isNewAdd) {
             mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mDevicebean.getLat(), mDevicebean.getLng()), 17.1f));

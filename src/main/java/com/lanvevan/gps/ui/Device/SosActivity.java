@@ -122,7 +122,7 @@ public class SosActivity extends BaseActivity {
 		String sos1 = mSos1Et.getText().toString().trim();
 		String sos2 = mSos2Et.getText().toString().trim();
 		String sos3 = mSos3Et.getText().toString().trim();
-		String re = "";
+		String re = null;
 		re = getStr(re, sos1);
 		re = getStr(re, sos2);
 		re = getStr(re, sos3);
@@ -130,7 +130,8 @@ public class SosActivity extends BaseActivity {
 	}
 
 	String getStr(String re, String sos){
-		if(re.length() > 0){
+		// Every slot after the first gets its comma, empty or not, so each number keeps its slot.
+		if(re != null){
 			return re + "," + sos;
 		}
 		return sos;

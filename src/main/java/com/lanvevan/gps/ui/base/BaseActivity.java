@@ -76,7 +76,10 @@ public class BaseActivity extends Activity implements OnStringCallback {
         // The stored language is applied before the hooks set the screen's texts.
         switchLanguage();
         iniData();
-        iniView();
+        // A screen that iniData closed, for want of what its intent should carry, builds no views.
+        if (!isFinishing()) {
+            iniView();
+        }
     }
     /**
      * 切换当前应用语言

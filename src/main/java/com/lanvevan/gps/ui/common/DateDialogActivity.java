@@ -166,10 +166,12 @@ public class DateDialogActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The listeners are static and cleared here. Callers must set them again before each
-        // launch.
-        mDateChooseListener = null;
-        mDateChooseListener1 = null;
+        // The listeners are static and cleared here when the dialog closes, not when it is only
+        // recreated. Callers must set them again before each launch.
+        if (isFinishing()) {
+            mDateChooseListener = null;
+            mDateChooseListener1 = null;
+        }
     }
 
     /**

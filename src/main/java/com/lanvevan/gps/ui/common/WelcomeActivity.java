@@ -15,6 +15,7 @@ import com.lanvevan.gps.ui.base.BaseActivity;
 
 public class WelcomeActivity extends BaseActivity {
     private boolean hasCheckedVersion;
+    private final Handler mFinishHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,13 +43,23 @@ public class WelcomeActivity extends BaseActivity {
                         }).show();
 
                 // While the resolution dialog is showing, this screen still finishes after 3
-                // seconds.
+                // seconds, unless the user has left it for the resolution by then.
                 finishDelayed();
             }
         }else{
             goToMain();
         }
 
+    }
+
+    /**
+     * The user leaves for the Play services resolution: the screen waits for the re-check in
+     * onResume, which starts the delay again if the services are still missing.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mFinishHandler.removeCallbacksAndMessages(null);
     }
 
 
@@ -86,7 +97,7 @@ public class WelcomeActivity extends BaseActivity {
         },1000);
     }
     private void finishDelayed() {
-        new Handler().postDelayed(new Runnable() {
+        mFinishHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();

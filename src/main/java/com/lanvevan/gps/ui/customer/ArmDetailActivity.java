@@ -114,8 +114,8 @@ public class ArmDetailActivity extends BaseActivity implements  OnMapReadyCallba
         if (HttpUtils.getResultByJson(result) == 0) {
             if(packageParams.getUrl().equals(Constants.Urls.urlAlarmdetail)) {
                 entry = mGson.fromJson(result, ArmDetailEntry.class);
-                // If the map is not ready yet, the marker is not drawn here. onConnected tries
-                // again once both entry and map exist.
+                // If the map is not ready yet, the marker is not drawn here. onMapReady and
+                // onConnected try again once both entry and map exist.
                 if (entry != null && entry.getRecord() != null && mGoogleMap != null) {
                     upDataMarker();
                 }
@@ -157,6 +157,14 @@ public class ArmDetailActivity extends BaseActivity implements  OnMapReadyCallba
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+    }
+
+    @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
     }
@@ -191,6 +199,10 @@ public class ArmDetailActivity extends BaseActivity implements  OnMapReadyCallba
                 return null;
             }
         });
+        // The detail may have arrived before the map was ready.
+        if(entry != null){
+            upDataMarker();
+        }
     }
 
     @Override

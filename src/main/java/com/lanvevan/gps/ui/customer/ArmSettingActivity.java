@@ -164,7 +164,7 @@ public class ArmSettingActivity extends BaseActivity{
         DateDialogActivity.setmDateChooseListener1(new DateDialogActivity.DateChooseListener1() {
             @Override
             public void onUpdata(String time) {
-                if(entry != null){
+                if(entry != null && entry.getRecord() != null){
                     entry.getRecord().setBegintime(time);
                     mStartTime.setText(time);
                 }
@@ -179,7 +179,7 @@ public class ArmSettingActivity extends BaseActivity{
         DateDialogActivity.setmDateChooseListener1(new DateDialogActivity.DateChooseListener1() {
             @Override
             public void onUpdata(String time) {
-                if(entry != null){
+                if(entry != null && entry.getRecord() != null){
                     entry.getRecord().setEndtime(time);
                     mEndTime.setText(time);
                 }

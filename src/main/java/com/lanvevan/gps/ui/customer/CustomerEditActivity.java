@@ -67,6 +67,9 @@ public class CustomerEditActivity extends BaseActivity implements TakePhoto.Take
         // Must run after super.onCreate so TakePhoto can restore a pick or crop that was pending
         // when the activity was recreated.
         getTakePhoto().onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            picPath = savedInstanceState.getString("picPath");
+        }
     }
 
     @Override
@@ -74,6 +77,8 @@ public class CustomerEditActivity extends BaseActivity implements TakePhoto.Take
         super.onSaveInstanceState(outState);
         // Lets TakePhoto persist its pending pick or crop state so it survives recreation.
         getTakePhoto().onSaveInstanceState(outState);
+        // The crop output file, which takeSuccess uploads after a recreation too.
+        outState.putString("picPath", picPath);
     }
 
     /**

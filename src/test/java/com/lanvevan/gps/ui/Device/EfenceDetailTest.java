@@ -1,11 +1,14 @@
 package com.lanvevan.gps.ui.Device;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
@@ -14,6 +17,7 @@ import com.lanvevan.gps.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -155,5 +159,23 @@ public class EfenceDetailTest extends DeviceSettingTestBase {
         assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).populateItems();
         assertEquals("Home 2", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText());
+    }
+
+    /** Leaving the editor before the location button's fix arrives stops locating and lets the client go. */
+    @Test
+    public void leavingBeforeAFixStopsLocating() {
+        openList();
+        mList.pause();
+        mList.get().findViewById(R.id.tabs_right_tv).performClick();
+        ActivityController<EfenceDetialActivity> editor = Robolectric.buildActivity(EfenceDetialActivity.class,
+                waitForStarted(mList.get())).setup();
+        LocationManager manager = (LocationManager) editor.get().getSystemService(Context.LOCATION_SERVICE);
+        int others = shadowOf(manager).getLocationUpdateListeners().size(); // the device screen's track tab
+        editor.get().findViewById(R.id.map_location_iv).performClick();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().size() > others);
+        GoogleApiClient client = ReflectionHelpers.getField(editor.get(), "mGoogleApiClient");
+        editor.pause().stop().destroy();
+        assertEquals(others, shadowOf(manager).getLocationUpdateListeners().size());
+        assertFalse(client.isConnected());
     }
 }

@@ -9,9 +9,13 @@ import android.widget.TextView;
 
 import com.lanvevan.gps.AppTestBase;
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
+import com.lanvevan.gps.net.HttpPackageParams;
 import com.lanvevan.gps.ui.common.MainActivity;
 
 import org.junit.Test;
+
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +53,13 @@ public class ProviderInfoTest extends AppTestBase {
         assertEquals("Copied", latestToast());
         info.findViewById(R.id.address_rly).performClick();
         assertEquals("Rua Augusta 100, 1100-053 Lisboa, Portugal", clipboard(info));
+
+        // a success reply without its record: the rows do nothing
+        info.onResponse("{\"errorcode\":0}", null, null, new HttpPackageParams(Constants.Urls.urlMyProviderInfo, new HashMap<>()));
+        for (int row : new int[]{R.id.iv_header, R.id.phone_rly, R.id.email_rly, R.id.address_rly}) {
+            info.findViewById(row).performClick();
+        }
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
     }
 
 }

@@ -132,6 +132,19 @@ public class ProfileTest extends AppTestBase {
         idleUntil(() -> big.getDrawable() != null);
     }
 
+    /** The screen is recreated while the gallery is open: the picked portrait is still uploaded. */
+    @Test
+    public void portraitPickedAcrossARecreationIsUploaded() {
+        ActivityController<CustomerEditActivity> edit = Robolectric.buildActivity(CustomerEditActivity.class, openEdit().getIntent()).setup();
+        shadowOf(edit.get().getApplication()).grantPermissions(STORAGE);
+        portraitRow(edit.get()).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(edit.get()).getNextStartedActivityForResult();
+        edit.recreate();
+        shadowOf(edit.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryImage(edit.get())));
+        idleUntil(() -> "Portrait uploaded".equals(latestToast()));
+        assertEquals(300, BitmapFactory.decodeByteArray(SERVER.lastPortrait(), 0, SERVER.lastPortrait().length).getWidth());
+    }
+
     /** Whether the screen has opened the gallery since the last call (permission requests aside). */
     private static boolean galleryOpened(Activity edit) {
         ShadowActivity.IntentForResult started;
