@@ -91,6 +91,13 @@ public class PlayBackTest extends DeviceTestBase {
         double mileage = field(playBack, "mMileage");
         int width = width(playBack);
         assertTrue(mileage > 0 && width > 0);
+        // Picking a start date in the range dialog mid-playback keeps the mileage.
+        playBack.getView().findViewById(R.id.tabs_right).performClick();
+        Dialog range = latestDialog();
+        range.findViewById(R.id.speed_time4).performClick();
+        range.findViewById(R.id.tv_start).performClick();
+        range.findViewById(R.id.tv_undone).performClick();
+        assertEquals(mileage, (double) field(playBack, "mMileage"), 0);
 
         View playPause = playBack.getView().findViewById(R.id.play_pause);
         playPause.performClick();

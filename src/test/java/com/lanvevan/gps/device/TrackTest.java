@@ -16,6 +16,7 @@ import com.lanvevan.gps.ui.fragment.GZFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -75,6 +76,20 @@ public class TrackTest extends DeviceTestBase {
         assertEquals(green, poll(map).getColor()); // 72 km/h
         assertEquals(new LatLng(38.7165, -9.1425), map.getCameraPosition().target);
         assertEquals(red, poll(map).getColor()); // 108 km/h
+    }
+
+    /** A pause within the first 10 s stops the poll; resuming starts it again. */
+    @Test
+    public void noPollWhilePaused() {
+        ActivityController<DeviceActivity> screen = openFromDeviceList("Truck 01");
+        GoogleMap map = mapOf(screen.get());
+        screen.pause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settleRequests();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, map.getPolylines().size());
+        screen.resume();
+        assertEquals(Arrays.asList(new LatLng(38.72, -9.145), new LatLng(38.7185, -9.144)), poll(map).getPoints());
     }
 
     @Test

@@ -146,9 +146,9 @@ public class DeviceSettingFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // Every click, including logout and language, is ignored until a device entry has been
-        // set.
-        if (mDeviceEntry!=null){
+        // Fences and commands need the device, so their clicks are ignored until a device entry
+        // has been set; the other rows work at once.
+        if (mDeviceEntry!=null || (v.getId() != R.id.dzwl && v.getId() != R.id.cmd_rly)){
             switch (v.getId()) {
                 case R.id.dzwl:
                     Intent intent3 = new Intent(getActivity(), EfenceListActivity.class);

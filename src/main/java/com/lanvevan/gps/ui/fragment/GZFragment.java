@@ -122,9 +122,9 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
     public void onPause()
     {
         super.onPause();
-        // Setting -1 stops tracking: a pending delayed task sees -1 and skips its load, and
-        // loadDataTrack also returns early. A value of 0 is left as it is.
-        if (lastLoadTime > 0){
+        // Once tracking has started, setting -1 stops it: a pending delayed task sees -1 and skips
+        // its load, and loadDataTrack also returns early. onResume restarts it on the same condition.
+        if (mDeviceEntrys.size() > 0){
             lastLoadTime = -1;//取消请求坐标
         }
     }
@@ -144,6 +144,18 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
             lastLoadTime = 0;//重新开始请求坐标
             loadTrackAfters();
         }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // A fix still awaited is no longer wanted, and the client is let go.
+        if (mGoogleApiClient.isConnected())
+        {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+        mGoogleApiClient.disconnect();
     }
 
     private void iniView()
@@ -181,8 +193,9 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
             {
                 case R.id.tabs_right:
                     // This tag also covers geocode requests, because loadDataAddress sends them
-                    // under the same tag.
+                    // under the same tag; clearing latng lets the next point ask for its address.
                     mOkgoUtil.cancleByTag("loadDataTrack");//取消原来的
+                    latng = "";
                     loadDataTrack();
                     break;
                 case R.id.map_jiaotong_iv:
@@ -239,6 +252,9 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
             }
 
         });
+        if(mDeviceEntry != null){
+            iniDeviceAndGpsone();
+        }
     }
 
     /**
@@ -276,8 +292,8 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
         mLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);//获取最后一个定位几点
         startLocation();//开始定位
         // The map may not be ready yet here. iniDeviceAndGpsone is also reached from
-        // setDeviceEntry, whichever side becomes available first.
-        if(getActivity() != null && mDeviceEntry != null){
+        // setDeviceEntry and onMapReady, whichever of the map and the entry comes last.
+        if(getActivity() != null && mDeviceEntry != null && mGoogleMap != null){
             iniDeviceAndGpsone();
         }
 

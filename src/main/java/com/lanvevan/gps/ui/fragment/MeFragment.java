@@ -95,16 +95,16 @@ public class MeFragment extends BaseFragment{
         super.onClick(v);
         switch(v.getId()){
             case R.id.iv_header:
-                // The portrait and the edit screen need a loaded profile. Taps made before the
-                // first successful response do nothing.
-                if(userInfoEntry != null){
+                // The portrait and the edit screen need a loaded profile. Taps made before a
+                // successful response with a record do nothing.
+                if(userInfoEntry != null && userInfoEntry.getRecord() != null){
                     Intent intent = new Intent(getActivity(), ImageShowActivity.class);
                     intent.putExtra("path",userInfoEntry.getRecord().getPortrait());
                     startActivity(intent);
                 }
                 break;
             case R.id.info_rly:
-                if(userInfoEntry != null){
+                if(userInfoEntry != null && userInfoEntry.getRecord() != null){
                     Intent intent = new Intent(getActivity(), CustomerEditActivity.class);
                     intent.putExtra("UserInfoEntry",userInfoEntry);
                     startActivity(intent);

@@ -70,9 +70,9 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
 
-        // Every click, including the base class handling, is ignored until a device entry has been
-        // set.
-        if(mDeviceEntry != null){
+        // Every click, including the base class handling, is ignored until a device entry with a
+        // record has been set.
+        if(mDeviceEntry != null && mDeviceEntry.getRecord() != null){
             super.onClick(v);
             switch (v.getId()) {
                 case R.id.tabs_right_tv:

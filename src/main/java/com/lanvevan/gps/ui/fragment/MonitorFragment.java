@@ -151,7 +151,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             case R.id.tabs_right:
                 // The dialog is closed in onResponse.
                 mProssDialog.show();
-                if (mMarkers == null) {
+                if (mDeviceEntry == null) {
                     loadDataDeviceIniInfo();
                 } else {
                     loadDataMonitor();
@@ -220,7 +220,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
         // -1 makes every pending poll return without loading.
-        if (lastLoadTime > 0) {
+        if (lastLoadTime >= 0) {
             lastLoadTime = -1;
         }
     }
@@ -267,6 +267,11 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         mOkgoUtil.cancleByTag(this);
         // 0 means no customer is shown, so a later onResume rebuilds the view.
         mCustomerId = 0;
+        // A fix still awaited is no longer wanted, and the client is let go.
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+        mGoogleApiClient.disconnect();
     }
 
     public void connect() {

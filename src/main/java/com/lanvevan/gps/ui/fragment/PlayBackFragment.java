@@ -126,6 +126,14 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 
@@ -254,7 +262,7 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
     @Override
     public void setDeviceEntry(DeviceAndGpsoneEntry mDeviceEntry) {//随着选择车辆而改版地图上的车辆位置
         super.setDeviceEntry(mDeviceEntry);
-        if (mDeviceEntry != null){
+        if (mDeviceEntry != null && mGoogleMap != null){
             mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(mDeviceEntry.getRecord().getLat(),mDeviceEntry.getRecord().getLng()),15));
         }
@@ -272,9 +280,6 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
                 @Override
                 public void onClick(int type,long starttime,long endtime) {
                     if (type > 0 && getActivity() != null){
-                        mMileage = 0;
-                        preGps = null;
-                        playGpsIndex = 0;
                         // Types 4 and 5 only pick a date for the still-open dialog. Any other
                         // positive type starts a new query with the given times.
                         if (type == 4){//选择开始时间
@@ -304,6 +309,8 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
                             // tick stops. The marker reference is dropped because clear() removes
                             // the marker from the map. playGpsIndex is reset so the camera follows
                             // the first point again.
+                            mMileage = 0;
+                            preGps = null;
                             startTime = starttime;
                             endTime = endtime;
                             mMarker = null;

@@ -40,6 +40,16 @@ public class LogoutTest extends AppTestBase {
         logOut(device, settings);
     }
 
+    /** Job 5 from device settings while the device has not loaded yet. */
+    @Test
+    public void logOutFromDeviceSettingsBeforeTheDeviceLoads() {
+        Intent home = login("moto07", "moto123");
+        synchronized (SERVER) { // the stand-in server answers nothing while its lock is held
+            Activity device = launch(home);
+            logOut(device, device.getFragmentManager().findFragmentById(R.id.fragment4));
+        }
+    }
+
     /** Clears login flag, account info and alias, opens login; back from there leaves the app. */
     private static void logOut(Activity home, Fragment tab) {
         GpsApplication.getInstance().getAccInfo();

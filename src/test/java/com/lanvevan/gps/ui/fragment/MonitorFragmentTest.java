@@ -1,6 +1,7 @@
 package com.lanvevan.gps.ui.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.lanvevan.gps.R;
 import com.lanvevan.gps.common.GpsApplication;
 import com.lanvevan.gps.ui.Device.DeviceActivity;
 import com.lanvevan.gps.ui.common.MainActivity;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 
@@ -119,6 +121,22 @@ public class MonitorFragmentTest extends AppTestBase {
         shadowOf((LocationManager) mMain.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         shadowOf(getMainLooper()).idle();
         assertEquals(new LatLng(38.7, -9.3).toString(), mMap.getCameraPosition().target.toString());
+    }
+
+    /** The first device list is lost; the refresh button loads it again. */
+    @Test
+    public void refreshAfterALostDeviceListShowsTheDevices() {
+        Intent home = login("fleet", "fleet123");
+        synchronized (SERVER) { // the stand-in server answers nothing while its lock is held
+            mMain = launch(home);
+            OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
+        }
+        MonitorFragment fragment = (MonitorFragment) mMain.getFragmentManager().findFragmentById(R.id.fragment_jk);
+        ((MapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(map -> mMap = map);
+        idleUntil(() -> mMap != null);
+        mRoot = mMain.findViewById(R.id.fragment_jk);
+        click(R.id.tabs_right);
+        idleUntil(() -> mMap.getMarkers().size() == 5);
     }
 
     @Test

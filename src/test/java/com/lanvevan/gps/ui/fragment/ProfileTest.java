@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.lanvevan.gps.AppTestBase;
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
+import com.lanvevan.gps.net.HttpPackageParams;
 import com.lanvevan.gps.ui.common.ImageShowActivity;
 import com.lanvevan.gps.ui.common.MainActivity;
 import com.lanvevan.gps.ui.customer.CustomerEditActivity;
@@ -30,10 +32,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +134,19 @@ public class ProfileTest extends AppTestBase {
         ImageShowActivity show = launch(full);
         ImageView big = (ImageView) show.findViewById(R.id.iv_show1);
         idleUntil(() -> big.getDrawable() != null);
+    }
+
+    /** A profile reply without a record leaves the portrait and the profile row without effect. */
+    @Test
+    public void aProfileWithoutARecordOpensNothing() {
+        mHome = Robolectric.buildActivity(MainActivity.class, login("fleet", "fleet123")).setup();
+        idleUntil(() -> text(meTab(), R.id.tv_name).length() > 0);
+        // The stand-in server always sends a record, so the reply is handed over as OkgoUtil does.
+        ((MeFragment) mHome.get().getFragmentManager().findFragmentById(R.id.fragment_me))
+                .onResponse("{\"errorcode\":0}", null, null, new HttpPackageParams(Constants.Urls.urlMyprofile, new HashMap<>()));
+        meTab().findViewById(R.id.iv_header).performClick();
+        meTab().findViewById(R.id.info_rly).performClick();
+        assertNull(shadowOf(mHome.get()).getNextStartedActivity());
     }
 
     /** Whether the screen has opened the gallery since the last call (permission requests aside). */

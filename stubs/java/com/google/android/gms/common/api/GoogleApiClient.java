@@ -18,6 +18,7 @@ public class GoogleApiClient {
     private final Context mContext;
     private final List<ConnectionCallbacks> mConnectionCallbacks;
     private boolean mConnected = false;
+    private boolean mConnecting = false;
 
     private GoogleApiClient(Builder builder) {
         mContext = builder.mContext;
@@ -30,13 +31,14 @@ public class GoogleApiClient {
 
     /**
      * Connects on the next turn of the main looper and then calls every onConnected. A client that
-     * is already connected is left as it is.
+     * is already connected, or was disconnected meanwhile, is left as it is.
      */
     public void connect() {
+        mConnecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (mConnected) {
+                if (mConnected || !mConnecting) {
                     return;
                 }
                 mConnected = true;
@@ -45,6 +47,11 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        mConnecting = false;
+        mConnected = false;
     }
 
     public boolean isConnected() {
