@@ -221,7 +221,7 @@ public class DeviceActivity extends BaseFragmentActivity {
                     mDeviceEntry = mGson.fromJson(result, DeviceAndGpsoneEntry.class);
                 } catch (Exception e) {
                 }
-                if (mDeviceEntry != null) {
+                if (mDeviceEntry != null && mDeviceEntry.getRecord() != null) {
                     for (int j = 0; j < fragments.length; j++) {
                         ((BaseFragment) fragments[j]).setTitle(ItStringUtil.safeToString(mDeviceEntry.getRecord().getDevicename()));
 
