@@ -375,7 +375,7 @@ public class App2ServiceServer {
         } else {
             record.add("customerid", account.get("customerid"));
             record.add("name", account.get("customername"));
-            for (String field : new String[]{"account", "phone", "telephone", "email", "contact"}) {
+            for (String field : new String[]{"account", "phone", "telephone", "email", "contact", "address"}) {
                 record.add(field, account.get(field));
             }
             record.addProperty("haschild", !children(account.get("customerid").getAsLong()).isEmpty());

@@ -17,7 +17,7 @@ public class UserEntry extends BaseEntry {
         private int customertype;
         private long customerid;
         private String name;
-        private String account;
+        private String address;
         private String phone;
         private String telephone;
         private String email;
@@ -39,8 +39,8 @@ public class UserEntry extends BaseEntry {
             return name;
         }
 
-        public String getAccount() {
-            return account;
+        public String getAddress() {
+            return address;
         }
 
         public String getPhone() {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -83,7 +84,13 @@ public class VersionUtils {
                     //注销监听器
                     mContext.unregisterReceiver(receiver);
                     //执行安装
-                    installApk();
+                    Cursor cursor = ((DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE))
+                            .query(new DownloadManager.Query().setFilterById(mDownloadId));
+                    if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                            == DownloadManager.STATUS_SUCCESSFUL) {
+                        installApk();
+                    }
+                    cursor.close();
                 }
             } else if (intent.getAction().equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
             }

@@ -32,6 +32,7 @@ public class CustomTablayout extends RelativeLayout {
         init();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTablayout);
         String titles = a.getString(0);
+        a.recycle();
         setTitles(titles);
 
     }

@@ -42,6 +42,7 @@ public class VersionUtilsTest extends AppTestBase {
         ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(0));
         assertTrue(request.getUri().toString().endsWith("/files/gps-1.0.3.apk"));
 
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         login.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(login).getNextStartedActivity());

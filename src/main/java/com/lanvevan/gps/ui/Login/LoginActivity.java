@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity {
                     mShareDataUser.setLong("customerid", userEntry.getRecord().getCustomerid());
                     mShareDataUser.setString("name", userEntry.getRecord().getName());
                     mShareDataUser.setString("phone", userEntry.getRecord().getPhone());
-                    mShareDataUser.setString("address", userEntry.getRecord().getAccount());
+                    mShareDataUser.setString("address", userEntry.getRecord().getAddress());
                     mShareDataUser.setString("telephone", userEntry.getRecord().getTelephone());
                     mShareDataUser.setString("email", userEntry.getRecord().getEmail());
                     mShareDataUser.setString("contact", userEntry.getRecord().getContact());
