@@ -222,8 +222,9 @@ public class PullToRefreshHelper {
 
 	public void setMore(boolean flag) {
 		this.mHasMore = flag;
-		if (mLoadMoreHelper == null) {
-		} else if (flag) {
+		if (mLoadMoreHelper == null)
+			return;
+		if (flag) {
 			mLoadMoreHelper.showNormal();
 		} else {
 			mLoadMoreHelper.showNomore();
