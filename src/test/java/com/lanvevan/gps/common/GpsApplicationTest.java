@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 public class GpsApplicationTest extends AppTestBase {
 
-    /** Job 27: agentinfo on every request, the push alias set at login, a crash file under the log path. */
+    /** The agentinfo header on every request, the push alias set at login, a crash file under the log path. */
     @Test
     public void startUpServices() throws Exception {
         login("moto07", "moto123");

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: editing the device's name, car number and icon. */
+/** Editing the device's name, car number and icon. */
 public class DeviceEditTest extends DeviceTestBase {
 
     /** Opens the editor from the message tab's edit button. */

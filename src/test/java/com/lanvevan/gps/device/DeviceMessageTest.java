@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the message tab's device information. */
+/** The message tab's device information. */
 public class DeviceMessageTest extends DeviceTestBase {
 
     private static String text(View view, int id) {

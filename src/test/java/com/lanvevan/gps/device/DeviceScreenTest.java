@@ -14,7 +14,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the device screen's four tabs, titled with the device name. */
+/** The device screen's four tabs, titled with the device name. */
 public class DeviceScreenTest extends DeviceTestBase {
     private static final int[] FRAGMENTS = {R.id.fragment1, R.id.fragment2, R.id.fragment3, R.id.fragment4};
 

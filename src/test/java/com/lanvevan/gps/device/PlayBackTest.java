@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: replaying a span of the device's history. */
+/** Replaying a span of the device's history. */
 public class PlayBackTest extends DeviceTestBase {
 
     /** Opens the playback tab, which shows the range dialog the first time. */

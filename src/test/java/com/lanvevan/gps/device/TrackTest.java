@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: following the device on the map. */
+/** Following the device on the map. */
 public class TrackTest extends DeviceTestBase {
 
     private static GoogleMap mapOf(DeviceActivity screen) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12: the alarm detail.
+ * The alarm detail.
  */
 public class AlarmDetailTest extends AppTestBase {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10 and 11: the alarm tab of the customer home, a device's alarms and the unread badge.
+ * The alarm tab of the customer home, a device's alarms and the unread badge.
  */
 public class AlarmListTest extends AppTestBase {
 

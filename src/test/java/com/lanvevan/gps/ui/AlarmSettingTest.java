@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: alarm settings, the hour:minute picker and the alarm types list.
+ * Alarm settings, the hour:minute picker and the alarm types list.
  */
 public class AlarmSettingTest extends AppTestBase {
 

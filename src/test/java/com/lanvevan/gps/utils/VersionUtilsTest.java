@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class VersionUtilsTest extends AppTestBase {
 
-    /** Job 3: a higher version code shows the notes, "update now" enqueues the download, its completion installs it. */
+    /** A higher version code shows the notes, "update now" enqueues the download, its completion installs it. */
     @Test
     public void newVersionIsDownloadedAndInstalled() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("checkversion", true);

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Opens the settings tab of a device screen, as the jobs started from it need.
+ * Opens the settings tab of a device screen, as the tests started from it need.
  */
 public abstract class DeviceSettingTestBase extends AppTestBase {
 

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the provider's information, calling its phone and copying its email and address. */
+/** The provider's information, calling its phone and copying its email and address. */
 public class ProviderInfoTest extends AppTestBase {
 
     private static String text(Activity activity, int id) {

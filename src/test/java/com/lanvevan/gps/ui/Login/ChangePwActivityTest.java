@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 
 public class ChangePwActivityTest extends AppTestBase {
 
-    /** Job 4: success says so and closes; the stored hash then logs in, the old password no longer does. */
+    /** Success says so and closes; the stored hash then logs in, the old password no longer does. */
     @Test
     public void changedPasswordReplacesTheOldOne() {
         login("fleet", "fleet123");

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTestBase {
 
-    /** Job 1: the launcher routes to login, then, once logged in, to the home screen of the account type. */
+    /** The launcher routes to login, then, once logged in, to the home screen of the account type. */
     @Test
     public void startAndLogInAsCustomerAndAsDevice() {
         Intent next = startWelcome();
@@ -76,7 +76,7 @@ public class LoginActivityTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** Job 1: remembered accounts, newest first and at most three; a tap logs in with the stored hash; delete closes up; an account logged in without remembering its password is not listed. */
+    /** Remembered accounts, newest first and at most three; a tap logs in with the stored hash; delete closes up; an account logged in without remembering its password is not listed. */
     @Test
     public void rememberedAccounts() {
         login("fleet", "fleet123");

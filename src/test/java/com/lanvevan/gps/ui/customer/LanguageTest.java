@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotSame;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the language picker and the language the screens then show. */
+/** The language picker and the language the screens then show. */
 public class LanguageTest extends AppTestBase {
 
     private static String tabTitle(Activity home, int position) {

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LogoutTest extends AppTestBase {
 
-    /** Job 5 from the Me tab. */
+    /** Logging out from the Me tab. */
     @Test
     public void logOutFromMe() {
         Activity main = launch(login("fleet", "fleet123"));
@@ -30,7 +30,7 @@ public class LogoutTest extends AppTestBase {
         logOut(main, main.getFragmentManager().findFragmentById(R.id.fragment_me));
     }
 
-    /** Job 5 from the device settings tab of a device account. */
+    /** Logging out from the device settings tab of a device account. */
     @Test
     public void logOutFromDeviceSettings() {
         Activity device = launch(login("moto07", "moto123"));
@@ -40,7 +40,7 @@ public class LogoutTest extends AppTestBase {
         logOut(device, settings);
     }
 
-    /** Job 5 from device settings while the device has not loaded yet. */
+    /** Logging out from device settings while the device has not loaded yet. */
     @Test
     public void logOutFromDeviceSettingsBeforeTheDeviceLoads() {
         Intent home = login("moto07", "moto123");
