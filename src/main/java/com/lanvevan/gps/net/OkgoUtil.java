@@ -56,7 +56,7 @@ public class OkgoUtil {
                     LogUtil.e("接口:" + params.getUrl() + "返回结果\n" + (count) + ":" + s.substring(start));
                 }
                 // 10002: session is no longer valid, go back to the login screen
-                if (HttpUtils.getResultByJson(s) == 10002) {
+                if (HttpUtils.getResultByJson(s) == Constants.NetCode.SessionidError) {
                     // A 10002 response never reaches the callback. Without a top context it is
                     // dropped silently.
                     if (GpsApplication.mTopContext != null) {
