@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.model.EfenceListEntry;
 import com.lanvevan.gps.utils.ItStringUtil;
 import com.lanvevan.gps.utils.ViewHolderUtil;
@@ -67,7 +68,7 @@ public class EfenceListAdapter extends BaseAdapter {
             switchView.setOpened(false);
         }
         // shape type 2 is a circular fence, anything else a polygon
-        if (data.getShapetype() == 2) {
+        if (data.getShapetype() == Constants.DeviceConfig.EfenceTypeCircle) {
             imageView.setImageResource(R.drawable.ef_circle_icon);
         } else {
             imageView.setImageResource(R.drawable.ef_dbx_icon);
