@@ -220,14 +220,14 @@ public class DeviceUtil {
     /**
      * 16进制字符串转换为byte[]
      *
-     * @param addInfo 16进制字符串
+     * @param hexString 16进制字符串
      * @param size    字符串要求的byte[]大小，若hexString解析出来的不够那么高位补0
      */
-    public static byte[] decodeStringToBytes(String addInfo, int size) {
+    public static byte[] decodeStringToBytes(String hexString, int size) {
         // Each array element is one bit value (0 or 1), most significant first. A value needing
         // more than size bits is not truncated, so only its highest size bits are kept. Non-hex
         // input throws NumberFormatException.
-        int temp = Integer.parseInt(addInfo, 16);
+        int temp = Integer.parseInt(hexString, 16);
         //把temp按照二进制存储在byte中，然后转换成字符串,例如7，存成byte为0111，size为8时放到byte[]中格式是{0,0,0,0,0,1,1,1}
         String returnValueStr = leftPadding(Integer.toBinaryString(temp), '0', size);
         byte[] returnValue = new byte[size];
