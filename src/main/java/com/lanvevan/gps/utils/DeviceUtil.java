@@ -136,8 +136,7 @@ public class DeviceUtil {
     }
 
     public static int getStatus(long systemtime, long hearttime, long servertime, int speed, int systemSpeed) {
-        int status = getMoveStatus(systemtime, hearttime, servertime, speed, systemSpeed);
-        return status;
+        return getMoveStatus(systemtime, hearttime, servertime, speed, systemSpeed);
     }
 
     public static DeviceStatusResultDto analyzerStatus(String status) {

@@ -20,8 +20,7 @@ public class IDGenerator {
         // device setting.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMM",
                 Locale.CHINESE);
-        String date = sDateFormat.format(new Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 
     /**

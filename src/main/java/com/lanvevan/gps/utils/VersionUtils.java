@@ -49,8 +49,7 @@ public class VersionUtils {
                 if (type == 1) {
                     //注册广播接收器，监听下载
                     mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-                    String url = mUrlString;
-                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(mUrlString));
                     //设置仅仅wifi环境下下载
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
                     //下载过程中在通知栏显示
