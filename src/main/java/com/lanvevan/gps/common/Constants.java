@@ -87,7 +87,7 @@ public class Constants {
         public static final String urlEditPratrait = Config.RootUrl + "method=editPortrait";
         public static final String urlDeviceTrack = Config.RootUrl + "method=track";
         public static final String urlPlayBack = Config.RootUrl + "method=playback";
-        public static final String urlewefence = Config.RootUrl + "method=newefence";
+        public static final String urlNewefence = Config.RootUrl + "method=newefence";
         public static final String urlEfencelist = Config.RootUrl + "method=efencelist";
 
         public static final String urlEditefence = Config.RootUrl + "method=editefence";

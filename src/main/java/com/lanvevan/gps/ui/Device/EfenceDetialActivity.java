@@ -228,7 +228,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
         params.put("phonenumber", phone);
         params.put("maptype", "GOOGLE");
         mOkgoUtil.loadData(this, new HttpPackageParams
-                (Constants.Urls.urlewefence, params));
+                (Constants.Urls.urlNewefence, params));
     }
 
     /**
@@ -280,7 +280,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
         if (HttpUtils.getResultByJson(result) != 0) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
         } else {
-            if (packageParams.getUrl().equals(Constants.Urls.urlewefence)) {
+            if (packageParams.getUrl().equals(Constants.Urls.urlNewefence)) {
                 finish();
             } else if (packageParams.getUrl().equals(Constants.Urls.urlEditefence)) {
                 finish();
