@@ -29,12 +29,12 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        int intresultCode;
+        int resultCode;
         final GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        intresultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
-        if (intresultCode != ConnectionResult.SUCCESS) {
-            if (googleApiAvailability.isUserResolvableError(intresultCode)) {
-                googleApiAvailability.getErrorDialog(this, intresultCode, 2404,
+        resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
+        if (resultCode != ConnectionResult.SUCCESS) {
+            if (googleApiAvailability.isUserResolvableError(resultCode)) {
+                googleApiAvailability.getErrorDialog(this, resultCode, 2404,
                         new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
