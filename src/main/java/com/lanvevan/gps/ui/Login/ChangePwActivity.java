@@ -140,7 +140,7 @@ public class ChangePwActivity extends BaseActivity {
 		super.onResponse(result, call, response, packageParams);
 		hideProssDialog();
 		if (HttpUtils.getResultByJson(result) == 0) {
-			mShareDataUser.changePw((String) packageParams.getParams().get("newpwd"));
+			mShareDataUser.changePw(packageParams.getParams().get("newpwd"));
 			showShortToast(getStrByResId(R.string.tip13));
 			finish();
 		} else {

@@ -350,13 +350,13 @@ public class LoginActivity extends BaseActivity {
 
                 UserEntry userEntry = mGson.fromJson(result, UserEntry.class);
 
-                mShareDataUser.loginAccount((String) packageParams.getParams().get("username"),
-                        (String) packageParams.getParams().get("passwd"), findViewById(R.id.save_pw_lly).isSelected(),
+                mShareDataUser.loginAccount(packageParams.getParams().get("username"),
+                        packageParams.getParams().get("passwd"), findViewById(R.id.save_pw_lly).isSelected(),
                         findViewById(R.id.auto_lly).isSelected());
 
                 // 是否登录
                 mShareData.setBoolean("isLogin", true);
-                mShareData.setString("uid", (String) packageParams.getParams().get("username"));
+                mShareData.setString("uid", packageParams.getParams().get("username"));
 
                 mShareDataUser.setInt("customertype", userEntry.getRecord().getCustomertype());
                 // The customer picked under the previous login does not carry over to this one
