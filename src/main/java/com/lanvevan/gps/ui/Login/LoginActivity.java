@@ -292,8 +292,8 @@ public class LoginActivity extends BaseActivity {
         mHistorylly.setVisibility(View.GONE);
 
         String username = mUserNameEt.getText().toString().trim();
-        String pwMd5 = mPwEt.getText().toString().trim();
-        loadData(username, pwMd5);
+        String pw = mPwEt.getText().toString().trim();
+        loadData(username, pw);
     }
 
     public void onLoginListener(View view) {
