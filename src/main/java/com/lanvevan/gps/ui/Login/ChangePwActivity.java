@@ -139,7 +139,7 @@ public class ChangePwActivity extends BaseActivity {
 	public void onResponse(String result, Call call, Response response, HttpPackageParams packageParams) {
 		super.onResponse(result, call, response, packageParams);
 		hideProssDialog();
-		if (HttpUtils.getResultByJson(result) == 0) {
+		if (HttpUtils.getResultByJson(result) == Constants.Config.NET_SUCCES_CODE) {
 			mShareDataUser.changePw(packageParams.getParams().get("newpwd"));
 			showShortToast(getStrByResId(R.string.tip13));
 			finish();

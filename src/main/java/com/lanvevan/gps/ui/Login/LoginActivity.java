@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity {
 
         hideProssDialog();
 
-        if (HttpUtils.getResultByJson(result) == 0) {
+        if (HttpUtils.getResultByJson(result) == Constants.Config.NET_SUCCES_CODE) {
             if (packageParams.getUrl().equals(Constants.Urls.urlUserLogin)) {
                 mIndex = 0;
 

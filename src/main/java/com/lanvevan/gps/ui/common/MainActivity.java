@@ -172,7 +172,7 @@ public class MainActivity extends BaseFragmentActivity {
         super.onResponse(result, call, response, packageParams);
         hideProssDialog();
         // A nonzero result code shows the matching error toast and skips every URL branch.
-        if(HttpUtils.getResultByJson(result)!=0){
+        if(HttpUtils.getResultByJson(result)!=Constants.Config.NET_SUCCES_CODE){
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
         }else if(packageParams.getUrl().equals(Constants.Urls.urlDeviceAndGpsone)){
 
