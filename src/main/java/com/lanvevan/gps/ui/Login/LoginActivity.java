@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity {
                 // The customer picked under the previous login does not carry over to this one
                 GpsApplication.getInstance().setmCustomAccountInfoNull();
 
-                if (userEntry.getRecord().getCustomertype() == 9) {
+                if (userEntry.getRecord().getCustomertype() == Constants.ConfigUser.AccountTypeDevice) {
                     mShareDataUser.setString("imei", userEntry.getRecord().getImei());
                     mShareDataUser.setString("devicename", userEntry.getRecord().getDevicename());
                     mShareDataUser.setLong("deviceid", userEntry.getRecord().getDeviceid());

@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.GpsApplication;
 import com.lanvevan.gps.ui.Device.DeviceActivity;
 import com.lanvevan.gps.ui.Login.LoginActivity;
@@ -75,10 +76,10 @@ public class WelcomeActivity extends BaseActivity {
                 }else{
                     GpsApplication.getInstance().iniAccountInfo();
                     // 根据账户类型进入不同页面
-                    if(mShareDataUser.getInt("customertype",0) == 9){
+                    if(mShareDataUser.getInt("customertype",0) == Constants.ConfigUser.AccountTypeDevice){
                         intent = new Intent(WelcomeActivity.this, DeviceActivity.class);
                         intent.putExtra("mShowBack",false);
-                    }else if(mShareDataUser.getInt("customertype",0) == 2){
+                    }else if(mShareDataUser.getInt("customertype",0) == Constants.ConfigUser.AccountTypeAccs){
                         intent = new Intent(WelcomeActivity.this, MainActivity.class);
                     }else{
                         intent = new Intent(WelcomeActivity.this, LoginActivity.class);
