@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void iniHistory() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < Constants.Config.MaxLoginAccount; i++) {
             ShareDataUser shareDataUser = new ShareDataUser(this, i + 1);
             String account = shareDataUser.getString("uid", "");
             if (!ItStringUtil.isEmpty(account)) {
