@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lanvevan.gps.R;
+import com.lanvevan.gps.common.Constants;
 import com.lanvevan.gps.common.ShareData;
 import com.lanvevan.gps.common.ShareDataUser;
 import com.lanvevan.gps.net.HttpPackageParams;
@@ -94,7 +95,7 @@ public class BaseActivity extends Activity implements OnStringCallback {
     static void switchLanguage(Resources resources, ShareData shareData) {
         // Reads the stored language choice. 0 is also the value when nothing is stored, and it
         // keeps the device locale.
-        int type = shareData.getInt("AppLocale", 0);
+        int type = shareData.getInt("AppLocale", Constants.AppLocale.SystemDefault);
         Locale locale = getCustomizedLocale(type);
         Configuration config = resources.getConfiguration();
         config.locale = locale;
@@ -112,25 +113,25 @@ public class BaseActivity extends Activity implements OnStringCallback {
         switch (type){
             // Any unlisted code falls through to case 0 and uses the device locale.
             default:
-            case 0:
+            case Constants.AppLocale.SystemDefault:
                 locale = Locale.getDefault();
                 break;
-            case 1:
+            case Constants.AppLocale.en:
                 locale = Locale.ENGLISH;
                 break;
-            case 4:
+            case Constants.AppLocale.vi:
                 locale = new Locale("vi");
                 break;
-            case 2:
+            case Constants.AppLocale.pt:
                 locale = new Locale("pt");
                 break;
-            case 3:
+            case Constants.AppLocale.pt_BR:
                 locale = new Locale("pt","BR");
                 break;
-            case 5:
+            case Constants.AppLocale.es:
                 locale = new Locale("es");
                 break;
-            case 6:
+            case Constants.AppLocale.zh:
                 locale = Locale.SIMPLIFIED_CHINESE;
                 break;
         }
