@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
     private int mIndex = 0;
 
     private LocaleChangeReceiver receiver;
-    private IntentFilter filter = new IntentFilter("android.intent.action.LOCALE_CHANGED");
+    private IntentFilter filter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
 
     @Override
     protected void iniData() {
