@@ -31,7 +31,7 @@ public class CustomTablayout extends RelativeLayout {
         this.mContext = context;
         init();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTablayout);
-        String titles = a.getString(0);
+        String titles = a.getString(R.styleable.CustomTablayout_titles);
         a.recycle();
         setTitles(titles);
 
