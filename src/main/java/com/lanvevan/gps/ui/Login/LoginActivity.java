@@ -151,8 +151,7 @@ public class LoginActivity extends BaseActivity {
 
         iniHistory();
 
-        boolean hasCheckedVersion = getIntent().getBooleanExtra("checkversion", false);
-        if (hasCheckedVersion) {
+        if (getIntent().getBooleanExtra("checkversion", false)) {
             checkVersion();
         }
     }

@@ -109,8 +109,7 @@ public class MainActivity extends BaseFragmentActivity {
         });
         setfragment(0);
         //检查版本
-        boolean hasCheckedVersion = getIntent().getBooleanExtra("checkversion", false);
-        if(hasCheckedVersion){
+        if(getIntent().getBooleanExtra("checkversion", false)){
             checkVersion();
         }
 
