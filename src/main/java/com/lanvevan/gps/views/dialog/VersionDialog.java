@@ -192,18 +192,17 @@ public class VersionDialog extends BaseCustomDialog implements
     /**
      * 动态添加子View
      *
-     * @param listDates detail lines, one view each
+     * @param details detail lines, one view each
      */
-    public void addDetailViews(List<String> listDates) {
+    public void addDetailViews(List<String> details) {
         // Adds one row per entry, in list order. An empty list adds nothing, and a null list
         // throws NullPointerException at size().
-        for (int i = 0; i < listDates.size(); i++) {
+        for (int i = 0; i < details.size(); i++) {
             // Inflated with no parent, so the row's root layout params are dropped. addView then
             // gives it default LinearLayout params.
             View view = LayoutInflater.from(context).inflate(R.layout.view_version_detail, null);
             TextView versionConten = (TextView) view.findViewById(R.id.version_content);
-            String date = listDates.get(i);
-            versionConten.setText(date);
+            versionConten.setText(details.get(i));
             mContentView.addView(view);
         }
     }
