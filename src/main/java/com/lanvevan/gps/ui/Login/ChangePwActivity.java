@@ -139,8 +139,8 @@ public class ChangePwActivity extends BaseActivity {
 	public void onResponse(String result, Call call, Response response, HttpPackageParams packageParams) {
 		super.onResponse(result, call, response, packageParams);
 		hideProssDialog();
-		if (HttpUtils.getResultByJson(result) == 0) {
-			mShareDataUser.changePw((String) packageParams.getParams().get("newpwd"));
+		if (HttpUtils.getResultByJson(result) == Constants.Config.NET_SUCCES_CODE) {
+			mShareDataUser.changePw(packageParams.getParams().get("newpwd"));
 			showShortToast(getStrByResId(R.string.tip13));
 			finish();
 		} else {

@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
     private int mIndex = 0;
 
     private LocaleChangeReceiver receiver;
-    private IntentFilter filter = new IntentFilter("android.intent.action.LOCALE_CHANGED");
+    private IntentFilter filter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
 
     @Override
     protected void iniData() {
@@ -151,14 +151,13 @@ public class LoginActivity extends BaseActivity {
 
         iniHistory();
 
-        boolean hasCheckedVersion = getIntent().getBooleanExtra("checkversion", false);
-        if (hasCheckedVersion) {
+        if (getIntent().getBooleanExtra("checkversion", false)) {
             checkVersion();
         }
     }
 
     private void iniHistory() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < Constants.Config.MaxLoginAccount; i++) {
             ShareDataUser shareDataUser = new ShareDataUser(this, i + 1);
             String account = shareDataUser.getString("uid", "");
             if (!ItStringUtil.isEmpty(account)) {
@@ -292,8 +291,8 @@ public class LoginActivity extends BaseActivity {
         mHistorylly.setVisibility(View.GONE);
 
         String username = mUserNameEt.getText().toString().trim();
-        String pwMd5 = mPwEt.getText().toString().trim();
-        loadData(username, pwMd5);
+        String pw = mPwEt.getText().toString().trim();
+        loadData(username, pw);
     }
 
     public void onLoginListener(View view) {
@@ -344,25 +343,25 @@ public class LoginActivity extends BaseActivity {
 
         hideProssDialog();
 
-        if (HttpUtils.getResultByJson(result) == 0) {
+        if (HttpUtils.getResultByJson(result) == Constants.Config.NET_SUCCES_CODE) {
             if (packageParams.getUrl().equals(Constants.Urls.urlUserLogin)) {
                 mIndex = 0;
 
                 UserEntry userEntry = mGson.fromJson(result, UserEntry.class);
 
-                mShareDataUser.loginAccount((String) packageParams.getParams().get("username"),
-                        (String) packageParams.getParams().get("passwd"), findViewById(R.id.save_pw_lly).isSelected(),
+                mShareDataUser.loginAccount(packageParams.getParams().get("username"),
+                        packageParams.getParams().get("passwd"), findViewById(R.id.save_pw_lly).isSelected(),
                         findViewById(R.id.auto_lly).isSelected());
 
                 // 是否登录
                 mShareData.setBoolean("isLogin", true);
-                mShareData.setString("uid", (String) packageParams.getParams().get("username"));
+                mShareData.setString("uid", packageParams.getParams().get("username"));
 
                 mShareDataUser.setInt("customertype", userEntry.getRecord().getCustomertype());
                 // The customer picked under the previous login does not carry over to this one
                 GpsApplication.getInstance().setmCustomAccountInfoNull();
 
-                if (userEntry.getRecord().getCustomertype() == 9) {
+                if (userEntry.getRecord().getCustomertype() == Constants.ConfigUser.AccountTypeDevice) {
                     mShareDataUser.setString("imei", userEntry.getRecord().getImei());
                     mShareDataUser.setString("devicename", userEntry.getRecord().getDevicename());
                     mShareDataUser.setLong("deviceid", userEntry.getRecord().getDeviceid());
