@@ -514,11 +514,11 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
      * Switching modes hides the shapes instead of removing them, so drawn points survive switching
      * back and forth. reSetBaseVisable then sets the visibility of the saved shapes.
      */
-    void reSetEfenceTypeNow(boolean b) {
-        isCircle = b;
-        mRightImage1.setSelected(!b);
-        mRightImage2.setSelected(b);
-        if (b) {
+    void reSetEfenceTypeNow(boolean circle) {
+        isCircle = circle;
+        mRightImage1.setSelected(!circle);
+        mRightImage2.setSelected(circle);
+        if (circle) {
             if (mGoogleMap == null) {
             }
             if (mPolygon != null) {
@@ -584,34 +584,34 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
             } else {
                 if (mBasePolygon == null) {
                     String[] parm = bean.getShapeparam().split(";");
-                    PolygonOptions options1 = new PolygonOptions();
+                    PolygonOptions polygonOptions = new PolygonOptions();
                     LatLngBounds.Builder latLngBoundsBuilder = LatLngBounds.builder();
                     if (parm != null) {
-                        int isHasPoint = 0;
+                        int pointCount = 0;
                         LatLng latLng = null;
                         for (int i = 0; i < parm.length; i++) {
                             String[] lastr = parm[i].split(",");
                             // The first value of each pair is the longitude and the second the
                             // latitude, so LatLng below receives them as (second, first).
-                            double lat = ItStringUtil.nullToDouble(lastr[0]);
-                            double lng = ItStringUtil.nullToDouble(lastr[1]);
-                            LatLng la = new LatLng(lng, lat);
+                            double lng = ItStringUtil.nullToDouble(lastr[0]);
+                            double lat = ItStringUtil.nullToDouble(lastr[1]);
+                            LatLng la = new LatLng(lat, lng);
                             latLng = la;
-                            options1.add(la);
+                            polygonOptions.add(la);
                             latLngBoundsBuilder.include(la);
                             addMarker(la, true);
-                            isHasPoint++;
+                            pointCount++;
                         }
-                        options1.fillColor(getResources().getColor(R.color.efence_fill_color));
-                        options1.strokeColor(getResources().getColor(R.color.efence_s_color));
-                        options1.strokeWidth(3);
-                        options1.visible(true);
-                        mBasePolygon = mGoogleMap.addPolygon(options1);
+                        polygonOptions.fillColor(getResources().getColor(R.color.efence_fill_color));
+                        polygonOptions.strokeColor(getResources().getColor(R.color.efence_s_color));
+                        polygonOptions.strokeWidth(3);
+                        polygonOptions.visible(true);
+                        mBasePolygon = mGoogleMap.addPolygon(polygonOptions);
                         latLngBounds = latLngBoundsBuilder.build();
                         // newLatLngBounds throws IllegalStateException when the map view has not
                         // been laid out yet. In that case the same move is retried on the first
                         // global layout.
-                        if (isHasPoint >= 2) {
+                        if (pointCount >= 2) {
                             final LatLngBounds latLngBounds = latLngBoundsBuilder.build();
                             try {
                                 mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 120));
@@ -636,7 +636,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
                                     });
                                 }
                             }
-                        } else if (isHasPoint == 1) {
+                        } else if (pointCount == 1) {
                             // A single point has no area to fit, so the camera centers on it at
                             // zoom 15 instead.
                             mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
@@ -809,8 +809,8 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
             mLocation = location;
             // The camera follows the fix only when the location button requested it.
             if (mMoveLocation) {
-                LatLng sydney = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
-                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(sydney));
+                LatLng latLng = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
+                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
                 mMoveLocation = false;
             }
             // Updates stop after the first non-null fix, so each press of the location button
