@@ -112,7 +112,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
             isNewAdd = false;
             // Shapetype 2 is a circle. Any other value is handled as a polygon, and loadDataNew
             // sends 3 for polygons.
-            if (bean.getShapetype() != 2) {
+            if (bean.getShapetype() != Constants.DeviceConfig.EfenceTypeCircle) {
                 isCircle = false;
                 isIniZoom = false;
             }
@@ -209,7 +209,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
     /**
      * The saved circle's radius in meters, shown when an existing fence is edited.
      */
-    private int mR = 200;
+    private int mR = Constants.DeviceConfig.EfenceCircleRDefault;
 
 
     private LatLngBounds latLngBounds = null;
@@ -220,7 +220,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceid", "" + mDevicebean.getDeviceid());
         params.put("efencename", name);
-        params.put("shapetype", isCircle ? ItStringUtil.safeToString(2) : ItStringUtil.safeToString(3));
+        params.put("shapetype", isCircle ? ItStringUtil.safeToString(Constants.DeviceConfig.EfenceTypeCircle) : ItStringUtil.safeToString(Constants.DeviceConfig.EfenceTypeDbx));
         params.put("shapeparam", getParam());
         params.put("alarmtype", "" + armType);
         // A new fence is always created open. An edit sends back the saved isopen value unchanged.
@@ -260,7 +260,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceid", "" + mDevicebean.getDeviceid());
         params.put("efencename", name);
-        params.put("shapetype", isCircle ? ItStringUtil.safeToString(2) : ItStringUtil.safeToString(3));
+        params.put("shapetype", isCircle ? ItStringUtil.safeToString(Constants.DeviceConfig.EfenceTypeCircle) : ItStringUtil.safeToString(Constants.DeviceConfig.EfenceTypeDbx));
         params.put("shapeparam", getParam());
         params.put("alarmtype", "" + armType);
         params.put("isopen", "" + bean.getIsopen());
@@ -377,8 +377,8 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
                     if (mCrirleR < 200) {
                         mCrirleR = 200;
                     }
-                    if (mCrirleR > 5000) {
-                        mCrirleR = 5000;
+                    if (mCrirleR > Constants.DeviceConfig.EfenceCircleRMax) {
+                        mCrirleR = Constants.DeviceConfig.EfenceCircleRMax;
                     }
                     LogUtil.e("当前缩放级别:" + zoom + "直径:" + mCrirleR);
                     // When editing, the label keeps the saved radius mR rather than the radius
@@ -405,21 +405,21 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
                         mCrirleR = 200;
                     }
 
-                    if (mCrirleR > 5000) {
-                        mCrirleR = 5000;
+                    if (mCrirleR > Constants.DeviceConfig.EfenceCircleRMax) {
+                        mCrirleR = Constants.DeviceConfig.EfenceCircleRMax;
                     }
                     LogUtil.e("当前缩放级别:" + zoom + "直径:" + mCrirleR);
 
                     // 10 and 20 are the starting values and mean "not recorded yet". Each limit
                     // stores the first zoom at which the radius reaches a clamp bound and is never
                     // overwritten afterwards.
-                    if (MinZoom == 10 && mCrirleR >= 5000) {
+                    if (MinZoom == 10 && mCrirleR >= Constants.DeviceConfig.EfenceCircleRMax) {
                         MinZoom = cameraPosition.zoom;
                     } else if (MaxZoom == 20 && mCrirleR <= 200) {
                         MaxZoom = cameraPosition.zoom;
                     }
-                    if (mCrirleR >= 5000) {
-                        mCrirleR = 5000;
+                    if (mCrirleR >= Constants.DeviceConfig.EfenceCircleRMax) {
+                        mCrirleR = Constants.DeviceConfig.EfenceCircleRMax;
                     } else if (mCrirleR <= 200) {
                         mCrirleR = 200;
                     }
@@ -553,7 +553,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
 
     void iniBaseEfence() {
         if (mGoogleMap != null) {
-            if (bean.getShapetype() == 2) {
+            if (bean.getShapetype() == Constants.DeviceConfig.EfenceTypeCircle) {
                 if (mBaseCircle == null) {
                     // A saved circle must split into exactly three parts, longitude, latitude and
                     // radius, in the order getParam writes them. Any other count draws nothing.
@@ -625,7 +625,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
                                         public void onGlobalLayout() {
                                             // The listener removes itself before moving the
                                             // camera, so the retry runs only once.
-                                            if (Build.VERSION.SDK_INT < 16) {
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                                 mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                             } else {
                                                 mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
