@@ -3,6 +3,7 @@ package com.lanvevan.gps.ui.Device;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -45,7 +46,7 @@ public class DeviceActivity extends BaseFragmentActivity {
     private boolean mShowBack = true;
     private long mDeviceId = 0L;
     private LocaleChangeReceiver receiver;
-    private IntentFilter filter = new IntentFilter("android.intent.action.LOCALE_CHANGED");
+    private IntentFilter filter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,8 +105,8 @@ public class DeviceActivity extends BaseFragmentActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        boolean hasCheckedVersion = getIntent().getBooleanExtra("checkversion", false);
-        if (mShareDataUser.getInt("customertype", -1) == 9 && hasCheckedVersion) {
+        boolean checkVersionRequested = getIntent().getBooleanExtra("checkversion", false);
+        if (mShareDataUser.getInt("customertype", -1) == Constants.ConfigUser.AccountTypeDevice && checkVersionRequested) {
             checkVersion();
         }
     }
@@ -252,7 +253,7 @@ public class DeviceActivity extends BaseFragmentActivity {
                     entry = null;
                 }
                 if (entry != null) {
-                    final int count = entry.getRecord() > 99 ? 99 : entry.getRecord();
+                    final int count = entry.getRecord() > Constants.DeviceConfig.ArmUnreadCount ? Constants.DeviceConfig.ArmUnreadCount : entry.getRecord();
                     if (count > 0) {
                         mArmUnredTv.setVisibility(View.VISIBLE);
                         mArmUnredTv.setText(ItStringUtil.safeToString(count));
