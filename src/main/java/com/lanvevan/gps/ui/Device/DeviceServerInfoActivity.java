@@ -75,7 +75,7 @@ public class DeviceServerInfoActivity extends BaseActivity implements View.OnCli
 
                     // ACTION_CALL dials straight away rather than opening the dialer, and Android
                     // requires the CALL_PHONE permission for it.
-                    Intent intent = new Intent("android.intent.action.CALL",
+                    Intent intent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + ItStringUtil.safeToString(entry.getRecord().getPhone())));
                     startActivity(intent);
                 }
