@@ -100,7 +100,7 @@ public class EfenceListActivity extends BaseActivity {
 
                         // Only type 1 deletes; any other choice closes the dialog and keeps the
                         // fence.
-                        if (type == 1) {
+                        if (type == CustomDialog.CustomDialogLisTener.RIGHT) {
                             loadDataDel("" + recordBean.getEfenceid());
                         }
                     }
