@@ -72,7 +72,7 @@ public class DeviceCmdActivity extends BaseActivity {
                     dialog.setmDialogLisTener(new CustomEditDialog.CustomDialogLisTener() {
                         @Override
                         public void onClick(int type, String txt) {
-                            if (type == 1) {
+                            if (type == CustomEditDialog.CustomDialogLisTener.RIGHT) {
                                 loadData(recordBean.getCmd(), ItStringUtil.safeToString(txt));
                             }
                         }
@@ -105,10 +105,10 @@ public class DeviceCmdActivity extends BaseActivity {
     }
 
     //查询指令执行状态
-    private void loadDataStatu(String cmd) {
+    private void loadDataStatu(String cmdId) {
         mLoadStatusCount++;
         HashMap<String, String> params = new HashMap<>();
-        params.put("cmdid", cmd);
+        params.put("cmdid", cmdId);
         mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlCmdStatus, params));
     }
 
