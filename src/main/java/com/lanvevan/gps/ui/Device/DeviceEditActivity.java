@@ -31,8 +31,8 @@ import okhttp3.Response;
  * */
 public class DeviceEditActivity extends BaseActivity {
     private final String TAG = "--DeviceEditActivity--";
-    private EditText mEt,mEt1;
-    private ImageView mDel, mDel1;
+    private EditText mNameEt,mCarNumberEt;
+    private ImageView mNameDel, mCarNumberDel;
     private LinearLayout mIconLly1, mIconLly2;
     private HashMap<String,Integer> mTypeIocns= null;
     private List<Integer> mSelectIocns = null;
@@ -65,16 +65,16 @@ public class DeviceEditActivity extends BaseActivity {
         mSelectIocns= new ArrayList<>();
         mgrayIocns= new ArrayList<>();
         iniIcons();
-        mEt = findViewById(R.id.login_et_pw2);
-        mEt1 = findViewById(R.id.login_et_pw3);
-        mDel = findViewById(R.id.iv_del2);
-        mDel1 = findViewById(R.id.iv_del3);
+        mNameEt = findViewById(R.id.login_et_pw2);
+        mCarNumberEt = findViewById(R.id.login_et_pw3);
+        mNameDel = findViewById(R.id.iv_del2);
+        mCarNumberDel = findViewById(R.id.iv_del3);
         mIconLly1 = findViewById(R.id.icon_lly1);
         mIconLly2 = findViewById(R.id.icon_lly2);
 
-        mEt.setText(ItStringUtil.safeToString(bean.getDevicename()));
-        mEt1.setText(ItStringUtil.safeToString(bean.getCarnumber()));
-        mEt.addTextChangedListener(new TextWatcher() {
+        mNameEt.setText(ItStringUtil.safeToString(bean.getDevicename()));
+        mCarNumberEt.setText(ItStringUtil.safeToString(bean.getCarnumber()));
+        mNameEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -90,15 +90,15 @@ public class DeviceEditActivity extends BaseActivity {
 
                 // The clear button shows only while the field has focus and holds text. The focus
                 // listener below covers focus moving without any text change.
-                if (s.length() > 0 && mEt.hasFocus()) {
+                if (s.length() > 0 && mNameEt.hasFocus()) {
 
-                    mDel.setVisibility(View.VISIBLE);
+                    mNameDel.setVisibility(View.VISIBLE);
                 } else {
-                    mDel.setVisibility(View.GONE);
+                    mNameDel.setVisibility(View.GONE);
                 }
             }
         });
-        mEt1.addTextChangedListener(new TextWatcher() {
+        mCarNumberEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -112,38 +112,38 @@ public class DeviceEditActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                if (s.length() > 0 && mEt1.hasFocus()) {
+                if (s.length() > 0 && mCarNumberEt.hasFocus()) {
 
-                    mDel1.setVisibility(View.VISIBLE);
+                    mCarNumberDel.setVisibility(View.VISIBLE);
                 } else {
-                    mDel1.setVisibility(View.GONE);
+                    mCarNumberDel.setVisibility(View.GONE);
                 }
             }
         });
 
         // Re-checks the clear button when focus moves, since typing alone would leave it visible
         // after the field loses focus.
-        mEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        mNameEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (hasFocus && ((EditText) v).getText().length() > 0) {
 
-                    mDel.setVisibility(View.VISIBLE);
+                    mNameDel.setVisibility(View.VISIBLE);
                 } else {
-                    mDel.setVisibility(View.GONE);
+                    mNameDel.setVisibility(View.GONE);
                 }
             }
         });
-        mEt1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        mCarNumberEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (hasFocus && ((EditText) v).getText().length() > 0) {
 
-                    mDel1.setVisibility(View.VISIBLE);
+                    mCarNumberDel.setVisibility(View.VISIBLE);
                 } else {
-                    mDel1.setVisibility(View.GONE);
+                    mCarNumberDel.setVisibility(View.GONE);
                 }
             }
         });
@@ -158,19 +158,19 @@ public class DeviceEditActivity extends BaseActivity {
 
     public void onDel2Listener(View view) {
 
-        mEt.setText("");
+        mNameEt.setText("");
     }
 
     public void onDel3Listener(View view) {
 
-        mEt1.setText("");
+        mCarNumberEt.setText("");
     }
 
     public void onTitleRightTextListener(View view) {
 
         // Only the device name is required. The car number may be sent empty.
-        String deviceName = mEt.getText().toString().trim();
-        String carNumber = mEt1.getText().toString().trim();
+        String deviceName = mNameEt.getText().toString().trim();
+        String carNumber = mCarNumberEt.getText().toString().trim();
         if (TextUtils.isEmpty(deviceName)) {
 
             showShortToast(getStrByResId(R.string.tip10));
