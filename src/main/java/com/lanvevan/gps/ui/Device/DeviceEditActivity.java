@@ -181,10 +181,10 @@ public class DeviceEditActivity extends BaseActivity {
             mProssDialog.show();
         }
 
-        loadDataLogin(deviceName,carNumber);
+        loadDataEdit(deviceName,carNumber);
     }
 
-    private void loadDataLogin(String deviceName,String carNumber) {
+    private void loadDataEdit(String deviceName,String carNumber) {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceid", ItStringUtil.safeToString(bean.getDeviceid()));
