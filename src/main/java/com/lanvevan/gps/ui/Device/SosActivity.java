@@ -25,7 +25,7 @@ public class SosActivity extends BaseActivity {
 
 	private final String TAG = "--SosActivity--";
 	private EditText mSos1Et, mSos2Et, mSos3Et;
-	private ImageView mSos1Del, mSos2Del, mSos3Del1;
+	private ImageView mSos1Del, mSos2Del, mSos3Del;
 	private String mDeviceid;
 
 	@Override
@@ -54,7 +54,7 @@ public class SosActivity extends BaseActivity {
 		mSos3Et = findViewById(R.id.login_et_pw3);
 		mSos1Del = findViewById(R.id.iv_del1);
 		mSos2Del = findViewById(R.id.iv_del2);
-		mSos3Del1 = findViewById(R.id.iv_del3);
+		mSos3Del = findViewById(R.id.iv_del3);
 		mSos1Et.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -97,9 +97,9 @@ public class SosActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(s.length() == 0){
-					mSos3Del1.setVisibility(View.GONE);
+					mSos3Del.setVisibility(View.GONE);
 				}else{
-					mSos3Del1.setVisibility(View.VISIBLE);
+					mSos3Del.setVisibility(View.VISIBLE);
 				}
 			}
 		});
