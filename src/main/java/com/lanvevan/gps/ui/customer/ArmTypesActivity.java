@@ -49,22 +49,14 @@ public class ArmTypesActivity extends BaseActivity{
 
         // List positions 0 to 7 hold type ids 1 to 8 in this order. reSetBean reads back by
         // position, so both orders must stay aligned.
-        CustomArmTypeEntry entry = new CustomArmTypeEntry(1,bean.getSos(),this);
-        mData.add(entry);
-        CustomArmTypeEntry entry1 = new CustomArmTypeEntry(2,bean.getLowbattery(),this);
-        mData.add(entry1);
-        CustomArmTypeEntry entry2 = new CustomArmTypeEntry(3,bean.getPowerdisconnect(),this);
-        mData.add(entry2);
-        CustomArmTypeEntry entry3 = new CustomArmTypeEntry(4,bean.getVibration(),this);
-        mData.add(entry3);
-        CustomArmTypeEntry entry4 = new CustomArmTypeEntry(5,bean.getGeofencein(),this);
-        mData.add(entry4);
-        CustomArmTypeEntry entry5 = new CustomArmTypeEntry(6,bean.getGeofenceout(),this);
-        mData.add(entry5);
-        CustomArmTypeEntry entry6 = new CustomArmTypeEntry(7,bean.getOverspeed(),this);
-        mData.add(entry6);
-        CustomArmTypeEntry entry7 = new CustomArmTypeEntry(8,bean.getMoving(),this);
-        mData.add(entry7);
+        mData.add(new CustomArmTypeEntry(1,bean.getSos(),this));
+        mData.add(new CustomArmTypeEntry(2,bean.getLowbattery(),this));
+        mData.add(new CustomArmTypeEntry(3,bean.getPowerdisconnect(),this));
+        mData.add(new CustomArmTypeEntry(4,bean.getVibration(),this));
+        mData.add(new CustomArmTypeEntry(5,bean.getGeofencein(),this));
+        mData.add(new CustomArmTypeEntry(6,bean.getGeofenceout(),this));
+        mData.add(new CustomArmTypeEntry(7,bean.getOverspeed(),this));
+        mData.add(new CustomArmTypeEntry(8,bean.getMoving(),this));
         adapter.notifyDataSetChanged();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -96,22 +88,14 @@ public class ArmTypesActivity extends BaseActivity{
      * iniView.
      */
     void reSetBean(){
-        CustomArmTypeEntry entry = mData.get(0);
-        bean.setSos(entry.getStatus());
-        CustomArmTypeEntry entry1 = mData.get(1);
-        bean.setLowbattery(entry1.getStatus());
-        CustomArmTypeEntry entry2 = mData.get(2);
-        bean.setPowerdisconnect(entry2.getStatus());
-        CustomArmTypeEntry entry3 = mData.get(3);
-        bean.setVibration(entry3.getStatus());
-        CustomArmTypeEntry entry4 = mData.get(4);
-        bean.setGeofencein(entry4.getStatus());
-        CustomArmTypeEntry entry5 = mData.get(5);
-        bean.setGeofenceout(entry5.getStatus());
-        CustomArmTypeEntry entry6 = mData.get(6);
-        bean.setOverspeed(entry6.getStatus());
-        CustomArmTypeEntry entry7 = mData.get(7);
-        bean.setMoving(entry7.getStatus());
+        bean.setSos(mData.get(0).getStatus());
+        bean.setLowbattery(mData.get(1).getStatus());
+        bean.setPowerdisconnect(mData.get(2).getStatus());
+        bean.setVibration(mData.get(3).getStatus());
+        bean.setGeofencein(mData.get(4).getStatus());
+        bean.setGeofenceout(mData.get(5).getStatus());
+        bean.setOverspeed(mData.get(6).getStatus());
+        bean.setMoving(mData.get(7).getStatus());
     }
 
 
