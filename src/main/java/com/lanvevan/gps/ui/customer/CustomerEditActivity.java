@@ -42,12 +42,12 @@ import okhttp3.Response;
 public class CustomerEditActivity extends BaseActivity implements TakePhoto.TakeResultListener, InvokeListener {
     private UserInfoEntry userInfoEntry = null;
     private DeviceAndGpsoneEntry.RecordBean bean = null;
-    private EditText mAccountEtl;
-    private EditText mNameEt1;
-    private EditText mContactEtl;
-    private EditText mPhoneEtl;
-    private EditText mEmailEtl;
-    private EditText mAddressEtl;
+    private EditText mAccountEt;
+    private EditText mNameEt;
+    private EditText mContactEt;
+    private EditText mPhoneEt;
+    private EditText mEmailEt;
+    private EditText mAddressEt;
     private HashMap<String, String> mParams = null;
     private ImageView pratraitImageView;
     private ArrayList<View> viewArray = new ArrayList<>();
@@ -112,19 +112,19 @@ public class CustomerEditActivity extends BaseActivity implements TakePhoto.Take
         ((TextView) findViewById(R.id.tabs_title)).setText(getString(R.string.customer_info));
         ((TextView) findViewById(R.id.tabs_right_tv)).setText(getString(R.string.save));
         ((TextView) findViewById(R.id.tabs_right_tv)).setVisibility(View.VISIBLE);
-        mAccountEtl = (EditText) findViewById(R.id.customer_account);
-        mNameEt1 = (EditText) findViewById(R.id.customer_name);
-        mContactEtl = (EditText) findViewById(R.id.customer_contact);
-        mPhoneEtl = (EditText) findViewById(R.id.customer_phone);
-        mEmailEtl = (EditText) findViewById(R.id.customer_email);
-        mAddressEtl = (EditText) findViewById(R.id.customer_address);
+        mAccountEt = (EditText) findViewById(R.id.customer_account);
+        mNameEt = (EditText) findViewById(R.id.customer_name);
+        mContactEt = (EditText) findViewById(R.id.customer_contact);
+        mPhoneEt = (EditText) findViewById(R.id.customer_phone);
+        mEmailEt = (EditText) findViewById(R.id.customer_email);
+        mAddressEt = (EditText) findViewById(R.id.customer_address);
         pratraitImageView = (ImageView) findViewById(R.id.iv_header);
         // Same order as delArray; initDelButton pairs the two lists by index.
-        viewArray.add(mNameEt1);
-        viewArray.add(mContactEtl);
-        viewArray.add(mPhoneEtl);
-        viewArray.add(mEmailEtl);
-        viewArray.add(mAddressEtl);
+        viewArray.add(mNameEt);
+        viewArray.add(mContactEt);
+        viewArray.add(mPhoneEt);
+        viewArray.add(mEmailEt);
+        viewArray.add(mAddressEt);
         initDelButton();
         setupParams();
     }
@@ -143,11 +143,11 @@ public class CustomerEditActivity extends BaseActivity implements TakePhoto.Take
         // All five editable fields are sent on every save. The account field is shown but never
         // sent.
         HashMap<String, String> params = new HashMap<>();
-        params.put("customername", ItStringUtil.safeToString(mNameEt1.getText()));
-        params.put("contact", ItStringUtil.safeToString(mContactEtl.getText()));
-        params.put("phone", ItStringUtil.safeToString(mPhoneEtl.getText()));
-        params.put("email", ItStringUtil.safeToString(mEmailEtl.getText()));
-        params.put("address", ItStringUtil.safeToString(mAddressEtl.getText()));
+        params.put("customername", ItStringUtil.safeToString(mNameEt.getText()));
+        params.put("contact", ItStringUtil.safeToString(mContactEt.getText()));
+        params.put("phone", ItStringUtil.safeToString(mPhoneEt.getText()));
+        params.put("email", ItStringUtil.safeToString(mEmailEt.getText()));
+        params.put("address", ItStringUtil.safeToString(mAddressEt.getText()));
         mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlEditMyprofile, params));
     }
 
@@ -198,12 +198,12 @@ public class CustomerEditActivity extends BaseActivity implements TakePhoto.Take
     private void setupParams() {
         // Expects userInfoEntry and its record to be non-null here.
         ImageLoader.getInstance().displayImage(ItStringUtil.safeToString(userInfoEntry.getRecord().getPortrait()), pratraitImageView, ImageOptions.getHeaderOptions(20));
-        mAccountEtl.setText(userInfoEntry.getRecord().getAccount());
-        mNameEt1.setText(userInfoEntry.getRecord().getCustomername());
-        mContactEtl.setText(userInfoEntry.getRecord().getContact());
-        mPhoneEtl.setText(userInfoEntry.getRecord().getPhone());
-        mEmailEtl.setText(userInfoEntry.getRecord().getEmail());
-        mAddressEtl.setText(userInfoEntry.getRecord().getAddress());
+        mAccountEt.setText(userInfoEntry.getRecord().getAccount());
+        mNameEt.setText(userInfoEntry.getRecord().getCustomername());
+        mContactEt.setText(userInfoEntry.getRecord().getContact());
+        mPhoneEt.setText(userInfoEntry.getRecord().getPhone());
+        mEmailEt.setText(userInfoEntry.getRecord().getEmail());
+        mAddressEt.setText(userInfoEntry.getRecord().getAddress());
     }
 
 
