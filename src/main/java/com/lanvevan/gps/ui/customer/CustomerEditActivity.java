@@ -254,11 +254,11 @@ public class CustomerEditActivity extends BaseActivity implements TakePhoto.Take
         }
     }
 
-    private void uploadProtrait(File bitmap) {
+    private void uploadProtrait(File file) {
         // Dismissed in onResponse when the editPortrait reply arrives.
         mProssDialog.show();
         HashMap<String, String> params = new HashMap<>();
-        mOkgoUtil.sendPostPhotoRequest(this, bitmap, new HttpPackageParams(Constants.Urls.urlEditPratrait, params));
+        mOkgoUtil.sendPostPhotoRequest(this, file, new HttpPackageParams(Constants.Urls.urlEditPratrait, params));
     }
 
 
