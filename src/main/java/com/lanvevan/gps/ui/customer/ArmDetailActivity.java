@@ -120,11 +120,11 @@ public class ArmDetailActivity extends BaseActivity implements  OnMapReadyCallba
                     upDataMarker();
                 }
             }else if(packageParams.getUrl().equals(Constants.Urls.urlGoogleAddress)) {
-                GoogleAddressEntry Entry = mGson.fromJson(result, GoogleAddressEntry.class);
+                GoogleAddressEntry addressEntry = mGson.fromJson(result, GoogleAddressEntry.class);
                 // Only the first geocoding result is shown. An empty result list leaves the
                 // address text unchanged.
-                if (Entry != null && Entry.getResults() != null && Entry.getResults().size() > 0) {
-                    ((TextView)findViewById(R.id.tv_address)).setText(ItStringUtil.safeToString(Entry.getResults().get(0).getFormatted_address()));
+                if (addressEntry != null && addressEntry.getResults() != null && addressEntry.getResults().size() > 0) {
+                    ((TextView)findViewById(R.id.tv_address)).setText(ItStringUtil.safeToString(addressEntry.getResults().get(0).getFormatted_address()));
                 }
             }
         }else{
