@@ -275,15 +275,15 @@ public class DeviceEditActivity extends BaseActivity {
      */
     void iniIcons() {
 
-        mTypeIocns.put("11",0);
-        mTypeIocns.put("12",1);
-        mTypeIocns.put("21",2);
-        mTypeIocns.put("22",3);
-        mTypeIocns.put("23",4);
-        mTypeIocns.put("24",5);
-        mTypeIocns.put("25",6);
-        mTypeIocns.put("26",7);
-        mTypeIocns.put("33",8);
+        mTypeIocns.put("" + Constants.IconType.IconTypePersion,0);
+        mTypeIocns.put("" + Constants.IconType.IconTypeDefault,1);
+        mTypeIocns.put("" + Constants.IconType.IconTypeCzc,2);
+        mTypeIocns.put("" + Constants.IconType.IconTypeCar,3);
+        mTypeIocns.put("" + Constants.IconType.IconTypeMoto,4);
+        mTypeIocns.put("" + Constants.IconType.IconTypeSmallHc,5);
+        mTypeIocns.put("" + Constants.IconType.IconTypeBigHc,6);
+        mTypeIocns.put("" + Constants.IconType.IconTypeDb,7);
+        mTypeIocns.put("" + Constants.IconType.IconTypeShip,8);
 
         mSelectIocns.add(R.drawable.device_persion_normal);
         mSelectIocns.add(R.drawable.device_default_normal);
