@@ -112,7 +112,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
             isNewAdd = false;
             // Shapetype 2 is a circle. Any other value is handled as a polygon, and loadDataNew
             // sends 3 for polygons.
-            if (bean.getShapetype() != 2) {
+            if (bean.getShapetype() != Constants.DeviceConfig.EfenceTypeCircle) {
                 isCircle = false;
                 isIniZoom = false;
             }
@@ -209,7 +209,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
     /**
      * The saved circle's radius in meters, shown when an existing fence is edited.
      */
-    private int mR = 200;
+    private int mR = Constants.DeviceConfig.EfenceCircleRDefault;
 
 
     private LatLngBounds latLngBounds = null;
@@ -220,7 +220,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceid", "" + mDevicebean.getDeviceid());
         params.put("efencename", name);
-        params.put("shapetype", isCircle ? ItStringUtil.safeToString(2) : ItStringUtil.safeToString(3));
+        params.put("shapetype", isCircle ? ItStringUtil.safeToString(Constants.DeviceConfig.EfenceTypeCircle) : ItStringUtil.safeToString(Constants.DeviceConfig.EfenceTypeDbx));
         params.put("shapeparam", getParam());
         params.put("alarmtype", "" + armType);
         // A new fence is always created open. An edit sends back the saved isopen value unchanged.
@@ -260,7 +260,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
         HashMap<String, String> params = new HashMap<>();
         params.put("deviceid", "" + mDevicebean.getDeviceid());
         params.put("efencename", name);
-        params.put("shapetype", isCircle ? ItStringUtil.safeToString(2) : ItStringUtil.safeToString(3));
+        params.put("shapetype", isCircle ? ItStringUtil.safeToString(Constants.DeviceConfig.EfenceTypeCircle) : ItStringUtil.safeToString(Constants.DeviceConfig.EfenceTypeDbx));
         params.put("shapeparam", getParam());
         params.put("alarmtype", "" + armType);
         params.put("isopen", "" + bean.getIsopen());
@@ -377,8 +377,8 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
                     if (mCrirleR < 200) {
                         mCrirleR = 200;
                     }
-                    if (mCrirleR > 5000) {
-                        mCrirleR = 5000;
+                    if (mCrirleR > Constants.DeviceConfig.EfenceCircleRMax) {
+                        mCrirleR = Constants.DeviceConfig.EfenceCircleRMax;
                     }
                     LogUtil.e("当前缩放级别:" + zoom + "直径:" + mCrirleR);
                     // When editing, the label keeps the saved radius mR rather than the radius
@@ -405,21 +405,21 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
                         mCrirleR = 200;
                     }
 
-                    if (mCrirleR > 5000) {
-                        mCrirleR = 5000;
+                    if (mCrirleR > Constants.DeviceConfig.EfenceCircleRMax) {
+                        mCrirleR = Constants.DeviceConfig.EfenceCircleRMax;
                     }
                     LogUtil.e("当前缩放级别:" + zoom + "直径:" + mCrirleR);
 
                     // 10 and 20 are the starting values and mean "not recorded yet". Each limit
                     // stores the first zoom at which the radius reaches a clamp bound and is never
                     // overwritten afterwards.
-                    if (MinZoom == 10 && mCrirleR >= 5000) {
+                    if (MinZoom == 10 && mCrirleR >= Constants.DeviceConfig.EfenceCircleRMax) {
                         MinZoom = cameraPosition.zoom;
                     } else if (MaxZoom == 20 && mCrirleR <= 200) {
                         MaxZoom = cameraPosition.zoom;
                     }
-                    if (mCrirleR >= 5000) {
-                        mCrirleR = 5000;
+                    if (mCrirleR >= Constants.DeviceConfig.EfenceCircleRMax) {
+                        mCrirleR = Constants.DeviceConfig.EfenceCircleRMax;
                     } else if (mCrirleR <= 200) {
                         mCrirleR = 200;
                     }
@@ -514,11 +514,11 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
      * Switching modes hides the shapes instead of removing them, so drawn points survive switching
      * back and forth. reSetBaseVisable then sets the visibility of the saved shapes.
      */
-    void reSetEfenceTypeNow(boolean b) {
-        isCircle = b;
-        mRightImage1.setSelected(!b);
-        mRightImage2.setSelected(b);
-        if (b) {
+    void reSetEfenceTypeNow(boolean circle) {
+        isCircle = circle;
+        mRightImage1.setSelected(!circle);
+        mRightImage2.setSelected(circle);
+        if (circle) {
             if (mGoogleMap == null) {
             }
             if (mPolygon != null) {
@@ -553,7 +553,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
 
     void iniBaseEfence() {
         if (mGoogleMap != null) {
-            if (bean.getShapetype() == 2) {
+            if (bean.getShapetype() == Constants.DeviceConfig.EfenceTypeCircle) {
                 if (mBaseCircle == null) {
                     // A saved circle must split into exactly three parts, longitude, latitude and
                     // radius, in the order getParam writes them. Any other count draws nothing.
@@ -584,34 +584,34 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
             } else {
                 if (mBasePolygon == null) {
                     String[] parm = bean.getShapeparam().split(";");
-                    PolygonOptions options1 = new PolygonOptions();
+                    PolygonOptions polygonOptions = new PolygonOptions();
                     LatLngBounds.Builder latLngBoundsBuilder = LatLngBounds.builder();
                     if (parm != null) {
-                        int isHasPoint = 0;
+                        int pointCount = 0;
                         LatLng latLng = null;
                         for (int i = 0; i < parm.length; i++) {
                             String[] lastr = parm[i].split(",");
                             // The first value of each pair is the longitude and the second the
                             // latitude, so LatLng below receives them as (second, first).
-                            double lat = ItStringUtil.nullToDouble(lastr[0]);
-                            double lng = ItStringUtil.nullToDouble(lastr[1]);
-                            LatLng la = new LatLng(lng, lat);
+                            double lng = ItStringUtil.nullToDouble(lastr[0]);
+                            double lat = ItStringUtil.nullToDouble(lastr[1]);
+                            LatLng la = new LatLng(lat, lng);
                             latLng = la;
-                            options1.add(la);
+                            polygonOptions.add(la);
                             latLngBoundsBuilder.include(la);
                             addMarker(la, true);
-                            isHasPoint++;
+                            pointCount++;
                         }
-                        options1.fillColor(getResources().getColor(R.color.efence_fill_color));
-                        options1.strokeColor(getResources().getColor(R.color.efence_s_color));
-                        options1.strokeWidth(3);
-                        options1.visible(true);
-                        mBasePolygon = mGoogleMap.addPolygon(options1);
+                        polygonOptions.fillColor(getResources().getColor(R.color.efence_fill_color));
+                        polygonOptions.strokeColor(getResources().getColor(R.color.efence_s_color));
+                        polygonOptions.strokeWidth(3);
+                        polygonOptions.visible(true);
+                        mBasePolygon = mGoogleMap.addPolygon(polygonOptions);
                         latLngBounds = latLngBoundsBuilder.build();
                         // newLatLngBounds throws IllegalStateException when the map view has not
                         // been laid out yet. In that case the same move is retried on the first
                         // global layout.
-                        if (isHasPoint >= 2) {
+                        if (pointCount >= 2) {
                             final LatLngBounds latLngBounds = latLngBoundsBuilder.build();
                             try {
                                 mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 120));
@@ -625,7 +625,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
                                         public void onGlobalLayout() {
                                             // The listener removes itself before moving the
                                             // camera, so the retry runs only once.
-                                            if (Build.VERSION.SDK_INT < 16) {
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                                 mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                             } else {
                                                 mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -636,7 +636,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
                                     });
                                 }
                             }
-                        } else if (isHasPoint == 1) {
+                        } else if (pointCount == 1) {
                             // A single point has no area to fit, so the camera centers on it at
                             // zoom 15 instead.
                             mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15f));
@@ -809,8 +809,8 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
             mLocation = location;
             // The camera follows the fix only when the location button requested it.
             if (mMoveLocation) {
-                LatLng sydney = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
-                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(sydney));
+                LatLng latLng = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
+                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
                 mMoveLocation = false;
             }
             // Updates stop after the first non-null fix, so each press of the location button
