@@ -361,9 +361,9 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void updateToNewLocation(Location myLocation) {
-        LatLng sydney = new LatLng(myLocation.getLatitude(),
+        LatLng latLng = new LatLng(myLocation.getLatitude(),
                 myLocation.getLongitude());
-        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(sydney));
+        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
     }
 
     @Override
