@@ -132,10 +132,10 @@ public class MessageFragment extends BaseFragment {
         // raw status field is used only for the ACC flag.
         int status = DeviceUtil.getStatus(mDeviceEntry.getRecord().getSystime(), mDeviceEntry.getRecord().getHearttime(), mDeviceEntry.getRecord().getServertime(), mDeviceEntry.getRecord().getSpeed(), mDeviceEntry.getRecord().getOverspeed());
         String statusStr = DeviceUtil.getStatusTxt(getActivity(), status);
-        DeviceStatusResultDto Dto = DeviceUtil.analyzerStatus(mDeviceEntry.getRecord().getStatus());
+        DeviceStatusResultDto statusDto = DeviceUtil.analyzerStatus(mDeviceEntry.getRecord().getStatus());
         setTxtById(R.id.message_device_status_tv, ItStringUtil.safeToString(statusStr));
         // ACC reads ON only when accStatus is exactly 1; any other value shows OFF.
-        if (Dto.accStatus == 1) {
+        if (statusDto.accStatus == 1) {
             setTxtById(R.id.message_device_acc_tv, "ON");
         } else {
             setTxtById(R.id.message_device_acc_tv, "OFF");

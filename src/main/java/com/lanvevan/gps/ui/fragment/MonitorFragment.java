@@ -598,12 +598,12 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 String statusTxt = DeviceUtil.getStatusInfoTxt(status, mDeviceEntry.getRecord().getServertime(), entry, getActivity());
                 sb.append(getStrByResId(R.string.gz_time) + ItStringUtil.safeToString(DateUtil.getStringTimeByLong(entry.getHearttime())) + "\n");
                 sb.append(getStrByResId(R.string.gz_status) + statusTxt);
-                DeviceStatusResultDto Dto = DeviceUtil.analyzerStatus(entry.getStatus());
+                DeviceStatusResultDto statusDto = DeviceUtil.analyzerStatus(entry.getStatus());
                 // accStatus 1 and 0 add an ACC line; any other value leaves it out.
-                if (Dto.accStatus == 1) {
+                if (statusDto.accStatus == 1) {
                     sb.append("\n");
                     sb.append("ACC:" + getStrByResId(R.string.gz_acc_run));
-                } else if (Dto.accStatus == 0) {
+                } else if (statusDto.accStatus == 0) {
                     sb.append("\n");
                     sb.append("ACC:" + getStrByResId(R.string.gz_acc_stop));
                 }
