@@ -501,11 +501,11 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
         // rotation, position and title.
         if (mMarker == null)//地图刚刚开始加载  marker还未实例化
         {
-            MarkerOptions mMarkerOptions = new MarkerOptions();//初始化marker的属性的对象
-            mMarkerOptions.infoWindowAnchor(0.5f, 0.5f);
-            mMarkerOptions.position(position);
-            mMarkerOptions.title(sb.toString());
-            mMarker = mGoogleMap.addMarker(mMarkerOptions);//对marker赋值
+            MarkerOptions markerOptions = new MarkerOptions();//初始化marker的属性的对象
+            markerOptions.infoWindowAnchor(0.5f, 0.5f);
+            markerOptions.position(position);
+            markerOptions.title(sb.toString());
+            mMarker = mGoogleMap.addMarker(markerOptions);//对marker赋值
             mMarker.showInfoWindow();
         }
         mMarker.setIcon(BitmapDescriptorFactory.fromResource(MarkerIconUtil.getMarkerImgId(status, mDeviceEntry.getRecord().getIcontype())));

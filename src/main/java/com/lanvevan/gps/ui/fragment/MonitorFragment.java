@@ -609,12 +609,12 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 }
 
                 if (marker == null) {
-                    MarkerOptions mMarkerOptions = new MarkerOptions();
-                    mMarkerOptions.position(la);
-                    mMarkerOptions.title(sb.toString());
-                    mMarkerOptions.anchor(0.5f, 0.5f);
-                    mMarkerOptions.infoWindowAnchor(0.5f, 0.5f);
-                    marker = mGoogleMap.addMarker(mMarkerOptions);
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.position(la);
+                    markerOptions.title(sb.toString());
+                    markerOptions.anchor(0.5f, 0.5f);
+                    markerOptions.infoWindowAnchor(0.5f, 0.5f);
+                    marker = mGoogleMap.addMarker(markerOptions);
                     marker.setSnippet(ItStringUtil.safeToString(entry.getDeviceid()));
                     mMarkers.add(marker);
                 }

@@ -515,7 +515,7 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
         if (mGpsData != null){
             PolylineOptions rectOptions = new PolylineOptions();
             CustomPlayBackEntry lastGps = preGps;
-            MarkerOptions mMarkerOptions;
+            MarkerOptions markerOptions;
             int overspeedThreshold = 0;
             int lastGpsColor = Color.GREEN;
             if (mDeviceEntry != null){
@@ -570,13 +570,13 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
                         String endInfo = getStrByResId(R.string.pb_info_end_time)
                                 + ItStringUtil.safeToString(DateUtil.getStringTimeByLong(gps.getTime()));
 
-                        mMarkerOptions = new MarkerOptions();
+                        markerOptions = new MarkerOptions();
                         LatLng latLng = new LatLng(lastGps.getLat(),lastGps.getLng());
-                        mMarkerOptions.position(latLng);
-                        mMarkerOptions.title(stopInfo + startInfo + endInfo);
-                        mMarkerOptions.anchor(0.5f,1f);
-                        mMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.playback_stop_icon));
-                        mGoogleMap.addMarker(mMarkerOptions);
+                        markerOptions.position(latLng);
+                        markerOptions.title(stopInfo + startInfo + endInfo);
+                        markerOptions.anchor(0.5f,1f);
+                        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.playback_stop_icon));
+                        mGoogleMap.addMarker(markerOptions);
 
                     }
                     lastGps = gps;
@@ -612,13 +612,13 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
             // retitle it.
             if (mMarker == null) {
 
-                MarkerOptions mMarkerOptions = new MarkerOptions();
-                mMarkerOptions.position(latLng);
-                mMarkerOptions.title(sb.toString());
-                mMarkerOptions.anchor(0.5f,0.5f);
-                mMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.playback_icon));
-                mMarkerOptions.infoWindowAnchor(0.5f,0.5f);
-                mMarker = mGoogleMap.addMarker(mMarkerOptions);
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.position(latLng);
+                markerOptions.title(sb.toString());
+                markerOptions.anchor(0.5f,0.5f);
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.playback_icon));
+                markerOptions.infoWindowAnchor(0.5f,0.5f);
+                mMarker = mGoogleMap.addMarker(markerOptions);
                 mMarker.showInfoWindow();
             }
             mMarker.setTitle(sb.toString());
