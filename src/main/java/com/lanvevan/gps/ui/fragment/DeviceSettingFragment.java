@@ -213,8 +213,8 @@ public class DeviceSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void setDeviceEntry(DeviceAndGpsoneEntry mDeviceEntry) {
-        super.setDeviceEntry(mDeviceEntry);
+    public void setDeviceEntry(DeviceAndGpsoneEntry deviceEntry) {
+        super.setDeviceEntry(deviceEntry);
         // The UI is refreshed only when a non-null entry was set, so clearing the entry keeps the
         // old values on screen.
         if (this.mDeviceEntry!=null){

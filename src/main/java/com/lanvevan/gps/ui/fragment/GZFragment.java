@@ -300,8 +300,8 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
     }
 
     @Override
-    public void setDeviceEntry( DeviceAndGpsoneEntry DeviceEntry) {
-        super.setDeviceEntry(DeviceEntry);
+    public void setDeviceEntry( DeviceAndGpsoneEntry deviceEntry) {
+        super.setDeviceEntry(deviceEntry);
         if(mDeviceEntry != null && mGoogleMap != null){
             iniDeviceAndGpsone();
         }

@@ -260,11 +260,11 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     @Override
-    public void setDeviceEntry(DeviceAndGpsoneEntry mDeviceEntry) {//随着选择车辆而改版地图上的车辆位置
-        super.setDeviceEntry(mDeviceEntry);
-        if (mDeviceEntry != null && mGoogleMap != null){
+    public void setDeviceEntry(DeviceAndGpsoneEntry deviceEntry) {//随着选择车辆而改版地图上的车辆位置
+        super.setDeviceEntry(deviceEntry);
+        if (deviceEntry != null && mGoogleMap != null){
             mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
-                    new LatLng(mDeviceEntry.getRecord().getLat(),mDeviceEntry.getRecord().getLng()),15));
+                    new LatLng(deviceEntry.getRecord().getLat(),deviceEntry.getRecord().getLng()),15));
         }
 
     }
