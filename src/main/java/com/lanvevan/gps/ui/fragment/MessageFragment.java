@@ -148,9 +148,9 @@ public class MessageFragment extends BaseFragment {
      * An id with no view in the current layout is skipped silently.
      */
     void setTxtById(int id, String str) {
-        TextView iv = (TextView) findView(id);
-        if (iv != null) {
-            iv.setText(ItStringUtil.safeToString(str));
+        TextView tv = (TextView) findView(id);
+        if (tv != null) {
+            tv.setText(ItStringUtil.safeToString(str));
         }
     }
 
