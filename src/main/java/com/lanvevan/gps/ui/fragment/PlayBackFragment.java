@@ -444,10 +444,10 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
 
     private void handlePlaybackDataResponse(String result)
     {
-        PlayBackEntry deviceEntry = mGson.fromJson(result,PlayBackEntry.class);
+        PlayBackEntry playBackEntry = mGson.fromJson(result,PlayBackEntry.class);
         // An empty page after earlier data means the track has ended. An empty first page shows a
         // tip, but only while the fragment is visible.
-        if (deviceEntry == null || deviceEntry.getRecord() == null || deviceEntry.getRecord().length() < 1){
+        if (playBackEntry == null || playBackEntry.getRecord() == null || playBackEntry.getRecord().length() < 1){
             //之前有回放数据，并且当前已经播放的是最后一个点，就判定已经结束了回放
             if (hadGpsData){
 
@@ -457,7 +457,7 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
             }
         }else {
 
-            String[] data = deviceEntry.getRecord().split(";");
+            String[] data = playBackEntry.getRecord().split(";");
 
             // A page of 1000 or more records is treated as full, so another page may follow once
             // this one has been played.
