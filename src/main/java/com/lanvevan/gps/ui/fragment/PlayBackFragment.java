@@ -764,11 +764,11 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
 
     /**
      * 设置播放/暂停按钮选中状态
-     * @param b
+     * @param playing
      */
-    private void resetPlayPause(boolean b) {
-        findView(R.id.play_pause).setSelected(b);
+    private void resetPlayPause(boolean playing) {
+        findView(R.id.play_pause).setSelected(playing);
         // True means playing. The button's selected state mirrors this flag.
-        mPlayPause = b;
+        mPlayPause = playing;
     }
 }
