@@ -731,10 +731,9 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
             doPlaybackDelayed();
         }else {
 
-            double mMileageTemp = mMileage;
             // Mileage adds the distance between each pair of consecutively played points. It is
             // shown with a "km" suffix.
-            mMileage = mMileageTemp + CommonUtils.getDistance(preGps.getLat(), preGps.getLng(), one.getLat(), one.getLng());
+            mMileage += CommonUtils.getDistance(preGps.getLat(), preGps.getLng(), one.getLat(), one.getLng());
             updateMarker(one);
             updatePlayProgress(one);
             preGps = one;
