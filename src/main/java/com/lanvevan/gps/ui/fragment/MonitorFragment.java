@@ -425,8 +425,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         HashMap<String, String> params = new HashMap<>();
         params.put("customerid", ItStringUtil.safeToString(mCustomerId));
         params.put("maptype", "GOOGLE");
-        HttpPackageParams httpPackageParams = new HttpPackageParams(Constants.Urls.urlCustomerDeviceAndGpsone, params);
-        mOkgoUtil.loadData(this, httpPackageParams);
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlCustomerDeviceAndGpsone, params));
     }
 
     private void loadDataMonitor() {
