@@ -511,7 +511,7 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
         mMarker.setIcon(BitmapDescriptorFactory.fromResource(MarkerIconUtil.getMarkerImgId(status, mDeviceEntry.getRecord().getIcontype())));
         // Icon types 11 and 12 stay upright and are anchored at their bottom center. All other
         // icons rotate with the course and are anchored at their center.
-        if (mDeviceEntry.getRecord().getIcontype() == 12 || mDeviceEntry.getRecord().getIcontype() == 11)//这两种图标不随航向旋转
+        if (mDeviceEntry.getRecord().getIcontype() == Constants.IconType.IconTypeDefault || mDeviceEntry.getRecord().getIcontype() == Constants.IconType.IconTypePersion)//这两种图标不随航向旋转
         {
             mMarker.setRotation(0);
             mMarker.setAnchor(0.5f, 1);//设置marker的锚点

@@ -619,7 +619,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 }
                 marker.setIcon(BitmapDescriptorFactory.fromResource(MarkerIconUtil.getMarkerImgId(status, entry.getIcontype())));
                 // 图标类型 11、12 不随航向旋转
-                if (entry.getIcontype() == 12 || entry.getIcontype() == 11) {
+                if (entry.getIcontype() == Constants.IconType.IconTypeDefault || entry.getIcontype() == Constants.IconType.IconTypePersion) {
                     marker.setRotation(0);
                 } else {
                     marker.setRotation(entry.getCourse());
