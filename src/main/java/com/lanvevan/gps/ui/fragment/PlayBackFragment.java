@@ -474,7 +474,7 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
                 // Each record is "lng,lat,time,speed,course". Records with a speed under 2 are
                 // dropped, except the first record of each page, so every page keeps a starting
                 // point.
-                if (dataTemp.length == 5 && (ItStringUtil.safeToInt(dataTemp[3]) >=2 || i == 0 )){
+                if (dataTemp.length == 5 && (ItStringUtil.safeToInt(dataTemp[3]) >= Constants.Config.PlayBackMinSpeed || i == 0 )){
                     CustomPlayBackEntry entry = new CustomPlayBackEntry();
                     entry.setLng(ItStringUtil.nullToDouble(dataTemp[0]));
                     entry.setLat(ItStringUtil.nullToDouble(dataTemp[1]));
@@ -536,7 +536,7 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
                     lastGpsColor = getGpsLineColor(overspeedThreshold,gps.getSpeed());
                 }else{
                     //速度过滤
-                    if (gps.getSpeed() < 2){
+                    if (gps.getSpeed() < Constants.Config.PlayBackMinSpeed){
                         continue;
                     }
                     int currentGpsColor = getGpsLineColor(overspeedThreshold,gps.getSpeed());
