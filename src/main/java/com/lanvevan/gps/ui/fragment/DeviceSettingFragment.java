@@ -70,12 +70,12 @@ public class DeviceSettingFragment extends BaseFragment {
                 + CommonUtils.getAppVersionName(getActivity()));
         // Missing customertype defaults to -1 here, so the version stays visible; the check below
         // defaults to 2, so the device section is hidden when the type is missing.
-        if (mShareDataUser.getInt("customertype", -1) == 2) {
+        if (mShareDataUser.getInt("customertype", -1) == Constants.ConfigUser.AccountTypeAccs) {
             versionView.setVisibility(View.GONE);
         }
 
         mSwitchView = (SwitchView) findView(R.id.switch_view);
-        if (mShareDataUser.getInt("customertype", 2) == 2) {
+        if (mShareDataUser.getInt("customertype", Constants.ConfigUser.AccountTypeAccs) == Constants.ConfigUser.AccountTypeAccs) {
             (findView(R.id.device_lly)).setVisibility(View.GONE);
         } else {
             (findView(R.id.device_lly)).setVisibility(View.VISIBLE);
