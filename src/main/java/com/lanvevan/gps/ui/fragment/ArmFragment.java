@@ -166,7 +166,7 @@ public class ArmFragment extends BaseFragment {
         if (getActivity() == null) return;
         mPullToRefreshHelper.refreshComplete();
         mPullToRefreshHelper.showMore(true);
-        if (HttpUtils.getResultByJson(result) != 0) {
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), getActivity()));
         } else if (packageParams.getUrl().equals(Constants.Urls.urlAlarmList)) {
             ArmListEntry entry = mGson.fromJson(result, ArmListEntry.class);

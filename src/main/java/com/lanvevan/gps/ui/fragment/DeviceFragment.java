@@ -226,7 +226,7 @@ public class DeviceFragment extends BaseFragment {
         if (getActivity() == null) return;
         // A non-zero result code shows the error and returns before loadTrackAfters, so the
         // periodic refresh stops.
-        if (HttpUtils.getResultByJson(result) != 0) {
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), getActivity()));
             return;
         }

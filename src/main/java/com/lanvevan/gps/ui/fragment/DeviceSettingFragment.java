@@ -244,7 +244,7 @@ public class DeviceSettingFragment extends BaseFragment {
         // A detached fragment has no activity, so no toast or view update is attempted after
         // detaching.
         if (getActivity() != null) {
-            if (HttpUtils.getResultByJson(result) == 0) {
+            if (HttpUtils.getResultByJson(result) == Constants.Config.NET_SUCCES_CODE) {
                 // Responses are matched by exact URL, so this string must equal the one built in
                 // loadDataOver or the result is ignored.
                 if (packageParams.getUrl().equals(Constants.Urls.urlSaveOverspeedAlarmInfo)) {

@@ -410,7 +410,7 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
         hideProssDialog();
         if (getActivity() != null)
         {
-            if (HttpUtils.getResultByJson(result) != 0)//不成功
+            if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE)//不成功
             {
                 showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), getActivity()));
                 // A failed track request still schedules the next poll, so tracking keeps going

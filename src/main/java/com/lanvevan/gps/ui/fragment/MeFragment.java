@@ -162,7 +162,7 @@ public class MeFragment extends BaseFragment{
         super.onResponse(result, call, response, packageParams);
         // A non-zero result code means failure and only shows a toast, so userInfoEntry keeps its
         // previous value.
-        if(HttpUtils.getResultByJson(result) != 0){//不成功
+        if(HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE){//不成功
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result),getActivity()));
         }else{
             if(packageParams.getUrl().equals(Constants.Urls.urlMyprofile)){//获取用户个人信息

@@ -441,7 +441,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         hideProssDialog();
         // Any non-zero result code shows an error and drops the response, whichever of the three
         // requests it answers.
-        if (HttpUtils.getResultByJson(result) != 0) {
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), getActivity()));
             return;
         }

@@ -428,7 +428,7 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
             return;
         }
 
-        if (HttpUtils.getResultByJson(result) != 0){
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE){
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result),getActivity()));
         }else{
 
