@@ -81,7 +81,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
      * Marker currently selected; address lookups use its position.
      */
     private Marker mLastMarker = null;
-    private CustomerDeviceAdnGpsEntry mDeviceEntry = null;
+    private CustomerDeviceAdnGpsEntry mCustomDeviceEntry = null;
     /**
      * Device data keyed by device id, holding only entries that passed the speed and validity
      * filter.
@@ -151,7 +151,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             case R.id.tabs_right:
                 // The dialog is closed in onResponse.
                 mProssDialog.show();
-                if (mDeviceEntry == null) {
+                if (mCustomDeviceEntry == null) {
                     loadDataDeviceIniInfo();
                 } else {
                     loadDataMonitor();
@@ -237,7 +237,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 ) {
             // 0 lets the next pending poll load right away instead of waiting out the 10 s gap.
             lastLoadTime = 0;
-            if (mDeviceEntry == null) {
+            if (mCustomDeviceEntry == null) {
                 loadDataDeviceIniInfo();
             } else {
                 loadTrackAfters();
@@ -448,29 +448,29 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         // Responses are routed by comparing the request URL exactly, so these strings must stay
         // identical to those in the load methods.
         if (packageParams.getUrl().equals(Constants.Urls.urlCustomerDeviceAndGpsone)) {
-            mDeviceEntry = mGson.fromJson(result, CustomerDeviceAdnGpsEntry.class);
-            if (mDeviceEntry == null
-                    || mDeviceEntry.getRecord() == null
-                    || mDeviceEntry.getRecord().getData() == null) {
+            mCustomDeviceEntry = mGson.fromJson(result, CustomerDeviceAdnGpsEntry.class);
+            if (mCustomDeviceEntry == null
+                    || mCustomDeviceEntry.getRecord() == null
+                    || mCustomDeviceEntry.getRecord().getData() == null) {
                 return;
             }
             mMarkerDatas.clear();
-            for (int i = 0; i < mDeviceEntry.getRecord().getData().size(); i++) {
-                CustomerDeviceAdnGpsEntry.RecordBean.DataBean dataBean = mDeviceEntry.getRecord().getData().get(i);
+            for (int i = 0; i < mCustomDeviceEntry.getRecord().getData().size(); i++) {
+                CustomerDeviceAdnGpsEntry.RecordBean.DataBean dataBean = mCustomDeviceEntry.getRecord().getData().get(i);
                 // Entries with speed -9 or not validated get no marker. The same filter is applied
                 // to the bounds below, so the camera frames only drawn devices.
                 if (dataBean.getSpeed() == -9 || !dataBean.isValidate()) {
                     continue;
                 }
-                // The values are the same objects held in mDeviceEntry, so monitor updates written
-                // into them also change that list. A repeated device id keeps the last entry.
+                // The values are the same objects held in mCustomDeviceEntry, so monitor updates
+                // written into them also change that list. A repeated device id keeps the last entry.
                 mMarkerDatas.put(dataBean.getDeviceid(), dataBean);
             }
             LatLng la = null;
             LatLngBounds.Builder latLngBoundsBuilder = LatLngBounds.builder();
             int validPointNumber = 0;
-            for (int i = 0; i < mDeviceEntry.getRecord().getData().size(); i++) {
-                CustomerDeviceAdnGpsEntry.RecordBean.DataBean dataBean = mDeviceEntry.getRecord().getData().get(i);
+            for (int i = 0; i < mCustomDeviceEntry.getRecord().getData().size(); i++) {
+                CustomerDeviceAdnGpsEntry.RecordBean.DataBean dataBean = mCustomDeviceEntry.getRecord().getData().get(i);
                 if (dataBean.getSpeed() == -9 || !dataBean.isValidate()) {
                     continue;
                 }
@@ -538,13 +538,13 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             if (monitor == null
                     || monitor.getRecord() == null
                     || monitor.getRecord().getData() == null
-                    || mDeviceEntry == null
-                    || mDeviceEntry.getRecord() == null) {
+                    || mCustomDeviceEntry == null
+                    || mCustomDeviceEntry.getRecord() == null) {
                 return;
             }
             // Status text is computed against the server time, so it is taken from each monitor
             // response.
-            mDeviceEntry.getRecord().setServertime(monitor.getRecord().getServertime());
+            mCustomDeviceEntry.getRecord().setServertime(monitor.getRecord().getServertime());
             for (int i = 0; i < monitor.getRecord().getData().size(); i++) {
                 CustomerDeviceAdnGpsEntry.RecordBean.DataBean dataBean = monitor.getRecord().getData().get(i);
                 dataBean.setValidate(true);
@@ -589,12 +589,12 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 LatLng la = new LatLng(entry.getLat(), entry.getLng());
                 StringBuffer sb = new StringBuffer();// 标题
                 sb.append(ItStringUtil.safeToString(entry.getDevicename()) + "\n");
-                // Requires mDeviceEntry and its record to be set, since the server time comes from
+                // Requires mCustomDeviceEntry and its record to be set, since the server time comes from
                 // there.
-                int status = DeviceUtil.getStatus(entry.getSystime(), entry.getHearttime(), mDeviceEntry.getRecord().getServertime()
+                int status = DeviceUtil.getStatus(entry.getSystime(), entry.getHearttime(), mCustomDeviceEntry.getRecord().getServertime()
                         , entry.getSpeed(), entry.getOverspeed());
                 //状态信息
-                String statusTxt = DeviceUtil.getStatusInfoTxt(status, mDeviceEntry.getRecord().getServertime(), entry, getActivity());
+                String statusTxt = DeviceUtil.getStatusInfoTxt(status, mCustomDeviceEntry.getRecord().getServertime(), entry, getActivity());
                 sb.append(getStrByResId(R.string.gz_time) + ItStringUtil.safeToString(DateUtil.getStringTimeByLong(entry.getHearttime())) + "\n");
                 sb.append(getStrByResId(R.string.gz_status) + statusTxt);
                 DeviceStatusResultDto statusDto = DeviceUtil.analyzerStatus(entry.getStatus());
