@@ -240,17 +240,17 @@ public class DeviceFragment extends BaseFragment {
             UpdateUI();
             loadTrackAfters();
         } else if (packageParams.getUrl().equals(Constants.Urls.urlMonitor)) {
-            CustomerDeviceAdnGpsEntry tmp = mGson.fromJson(result, CustomerDeviceAdnGpsEntry.class);
-            if (tmp == null || tmp.getRecord() == null || tmp.getRecord().getData() == null) return;
+            CustomerDeviceAdnGpsEntry monitor = mGson.fromJson(result, CustomerDeviceAdnGpsEntry.class);
+            if (monitor == null || monitor.getRecord() == null || monitor.getRecord().getData() == null) return;
             // Monitor data is merged into the full load's entry, so it is dropped if no full load
             // has finished.
             if (mCustomDeviceEntry == null) return;
-            mCustomDeviceEntry.getRecord().setServertime(tmp.getRecord().getServertime());
+            mCustomDeviceEntry.getRecord().setServertime(monitor.getRecord().getServertime());
             // Matches devices by id with a nested scan, O(n*m). Only position, time, speed and
             // status fields are copied. Devices missing from the full list are ignored, and group
             // and validity stay as first loaded.
-            for (int i = 0; i < tmp.getRecord().getData().size(); i++) {
-                CustomerDeviceAdnGpsEntry.RecordBean.DataBean bean = tmp.getRecord().getData().get(i);
+            for (int i = 0; i < monitor.getRecord().getData().size(); i++) {
+                CustomerDeviceAdnGpsEntry.RecordBean.DataBean bean = monitor.getRecord().getData().get(i);
                 for (int j = 0; j < mCustomDeviceEntry.getRecord().getData().size(); j++) {
                     CustomerDeviceAdnGpsEntry.RecordBean.DataBean bean1 = mCustomDeviceEntry.getRecord().getData().get(j);
                     if (bean.getDeviceid() == bean1.getDeviceid()) {
