@@ -132,7 +132,7 @@ public class ArmFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tabs_right_tv) {
-            loadData();
+            readAll();
         }
     }
 
@@ -153,7 +153,7 @@ public class ArmFragment extends BaseFragment {
     /**
      * 全部已读
      */
-    private void loadData() {
+    private void readAll() {
         mProssDialog.show();
         HashMap<String, String> params = new HashMap<>();
         mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlClearallalarm, params));
