@@ -70,12 +70,12 @@ public class DeviceSettingFragment extends BaseFragment {
                 + CommonUtils.getAppVersionName(getActivity()));
         // Missing customertype defaults to -1 here, so the version stays visible; the check below
         // defaults to 2, so the device section is hidden when the type is missing.
-        if (mShareDataUser.getInt("customertype", -1) == 2) {
+        if (mShareDataUser.getInt("customertype", -1) == Constants.ConfigUser.AccountTypeAccs) {
             versionView.setVisibility(View.GONE);
         }
 
         mSwitchView = (SwitchView) findView(R.id.switch_view);
-        if (mShareDataUser.getInt("customertype", 2) == 2) {
+        if (mShareDataUser.getInt("customertype", Constants.ConfigUser.AccountTypeAccs) == Constants.ConfigUser.AccountTypeAccs) {
             (findView(R.id.device_lly)).setVisibility(View.GONE);
         } else {
             (findView(R.id.device_lly)).setVisibility(View.VISIBLE);
@@ -213,8 +213,8 @@ public class DeviceSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void setDeviceEntry(DeviceAndGpsoneEntry mDeviceEntry) {
-        super.setDeviceEntry(mDeviceEntry);
+    public void setDeviceEntry(DeviceAndGpsoneEntry deviceEntry) {
+        super.setDeviceEntry(deviceEntry);
         // The UI is refreshed only when a non-null entry was set, so clearing the entry keeps the
         // old values on screen.
         if (this.mDeviceEntry!=null){
@@ -244,7 +244,7 @@ public class DeviceSettingFragment extends BaseFragment {
         // A detached fragment has no activity, so no toast or view update is attempted after
         // detaching.
         if (getActivity() != null) {
-            if (HttpUtils.getResultByJson(result) == 0) {
+            if (HttpUtils.getResultByJson(result) == Constants.Config.NET_SUCCES_CODE) {
                 // Responses are matched by exact URL, so this string must equal the one built in
                 // loadDataOver or the result is ignored.
                 if (packageParams.getUrl().equals(Constants.Urls.urlSaveOverspeedAlarmInfo)) {

@@ -300,8 +300,8 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
     }
 
     @Override
-    public void setDeviceEntry( DeviceAndGpsoneEntry DeviceEntry) {
-        super.setDeviceEntry(DeviceEntry);
+    public void setDeviceEntry( DeviceAndGpsoneEntry deviceEntry) {
+        super.setDeviceEntry(deviceEntry);
         if(mDeviceEntry != null && mGoogleMap != null){
             iniDeviceAndGpsone();
         }
@@ -410,7 +410,7 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
         hideProssDialog();
         if (getActivity() != null)
         {
-            if (HttpUtils.getResultByJson(result) != 0)//不成功
+            if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE)//不成功
             {
                 showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), getActivity()));
                 // A failed track request still schedules the next poll, so tracking keeps going
@@ -501,17 +501,17 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
         // rotation, position and title.
         if (mMarker == null)//地图刚刚开始加载  marker还未实例化
         {
-            MarkerOptions mMarkerOptions = new MarkerOptions();//初始化marker的属性的对象
-            mMarkerOptions.infoWindowAnchor(0.5f, 0.5f);
-            mMarkerOptions.position(position);
-            mMarkerOptions.title(sb.toString());
-            mMarker = mGoogleMap.addMarker(mMarkerOptions);//对marker赋值
+            MarkerOptions markerOptions = new MarkerOptions();//初始化marker的属性的对象
+            markerOptions.infoWindowAnchor(0.5f, 0.5f);
+            markerOptions.position(position);
+            markerOptions.title(sb.toString());
+            mMarker = mGoogleMap.addMarker(markerOptions);//对marker赋值
             mMarker.showInfoWindow();
         }
         mMarker.setIcon(BitmapDescriptorFactory.fromResource(MarkerIconUtil.getMarkerImgId(status, mDeviceEntry.getRecord().getIcontype())));
         // Icon types 11 and 12 stay upright and are anchored at their bottom center. All other
         // icons rotate with the course and are anchored at their center.
-        if (mDeviceEntry.getRecord().getIcontype() == 12 || mDeviceEntry.getRecord().getIcontype() == 11)//这两种图标不随航向旋转
+        if (mDeviceEntry.getRecord().getIcontype() == Constants.IconType.IconTypeDefault || mDeviceEntry.getRecord().getIcontype() == Constants.IconType.IconTypePersion)//这两种图标不随航向旋转
         {
             mMarker.setRotation(0);
             mMarker.setAnchor(0.5f, 1);//设置marker的锚点

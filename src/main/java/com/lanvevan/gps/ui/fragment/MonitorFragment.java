@@ -81,7 +81,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
      * Marker currently selected; address lookups use its position.
      */
     private Marker mLastMarker = null;
-    private CustomerDeviceAdnGpsEntry mDeviceEntry = null;
+    private CustomerDeviceAdnGpsEntry mCustomDeviceEntry = null;
     /**
      * Device data keyed by device id, holding only entries that passed the speed and validity
      * filter.
@@ -151,7 +151,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             case R.id.tabs_right:
                 // The dialog is closed in onResponse.
                 mProssDialog.show();
-                if (mDeviceEntry == null) {
+                if (mCustomDeviceEntry == null) {
                     loadDataDeviceIniInfo();
                 } else {
                     loadDataMonitor();
@@ -237,7 +237,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 ) {
             // 0 lets the next pending poll load right away instead of waiting out the 10 s gap.
             lastLoadTime = 0;
-            if (mDeviceEntry == null) {
+            if (mCustomDeviceEntry == null) {
                 loadDataDeviceIniInfo();
             } else {
                 loadTrackAfters();
@@ -361,9 +361,9 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void updateToNewLocation(Location myLocation) {
-        LatLng sydney = new LatLng(myLocation.getLatitude(),
+        LatLng latLng = new LatLng(myLocation.getLatitude(),
                 myLocation.getLongitude());
-        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(sydney));
+        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
     }
 
     @Override
@@ -425,8 +425,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         HashMap<String, String> params = new HashMap<>();
         params.put("customerid", ItStringUtil.safeToString(mCustomerId));
         params.put("maptype", "GOOGLE");
-        HttpPackageParams httpPackageParams = new HttpPackageParams(Constants.Urls.urlCustomerDeviceAndGpsone, params);
-        mOkgoUtil.loadData(this, httpPackageParams);
+        mOkgoUtil.loadData(this, new HttpPackageParams(Constants.Urls.urlCustomerDeviceAndGpsone, params));
     }
 
     private void loadDataMonitor() {
@@ -442,36 +441,36 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         hideProssDialog();
         // Any non-zero result code shows an error and drops the response, whichever of the three
         // requests it answers.
-        if (HttpUtils.getResultByJson(result) != 0) {
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), getActivity()));
             return;
         }
         // Responses are routed by comparing the request URL exactly, so these strings must stay
         // identical to those in the load methods.
         if (packageParams.getUrl().equals(Constants.Urls.urlCustomerDeviceAndGpsone)) {
-            mDeviceEntry = mGson.fromJson(result, CustomerDeviceAdnGpsEntry.class);
-            if (mDeviceEntry == null
-                    || mDeviceEntry.getRecord() == null
-                    || mDeviceEntry.getRecord().getData() == null) {
+            mCustomDeviceEntry = mGson.fromJson(result, CustomerDeviceAdnGpsEntry.class);
+            if (mCustomDeviceEntry == null
+                    || mCustomDeviceEntry.getRecord() == null
+                    || mCustomDeviceEntry.getRecord().getData() == null) {
                 return;
             }
             mMarkerDatas.clear();
-            for (int i = 0; i < mDeviceEntry.getRecord().getData().size(); i++) {
-                CustomerDeviceAdnGpsEntry.RecordBean.DataBean dataBean = mDeviceEntry.getRecord().getData().get(i);
+            for (int i = 0; i < mCustomDeviceEntry.getRecord().getData().size(); i++) {
+                CustomerDeviceAdnGpsEntry.RecordBean.DataBean dataBean = mCustomDeviceEntry.getRecord().getData().get(i);
                 // Entries with speed -9 or not validated get no marker. The same filter is applied
                 // to the bounds below, so the camera frames only drawn devices.
                 if (dataBean.getSpeed() == -9 || !dataBean.isValidate()) {
                     continue;
                 }
-                // The values are the same objects held in mDeviceEntry, so monitor updates written
-                // into them also change that list. A repeated device id keeps the last entry.
+                // The values are the same objects held in mCustomDeviceEntry, so monitor updates
+                // written into them also change that list. A repeated device id keeps the last entry.
                 mMarkerDatas.put(dataBean.getDeviceid(), dataBean);
             }
             LatLng la = null;
             LatLngBounds.Builder latLngBoundsBuilder = LatLngBounds.builder();
             int validPointNumber = 0;
-            for (int i = 0; i < mDeviceEntry.getRecord().getData().size(); i++) {
-                CustomerDeviceAdnGpsEntry.RecordBean.DataBean dataBean = mDeviceEntry.getRecord().getData().get(i);
+            for (int i = 0; i < mCustomDeviceEntry.getRecord().getData().size(); i++) {
+                CustomerDeviceAdnGpsEntry.RecordBean.DataBean dataBean = mCustomDeviceEntry.getRecord().getData().get(i);
                 if (dataBean.getSpeed() == -9 || !dataBean.isValidate()) {
                     continue;
                 }
@@ -539,13 +538,13 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
             if (monitor == null
                     || monitor.getRecord() == null
                     || monitor.getRecord().getData() == null
-                    || mDeviceEntry == null
-                    || mDeviceEntry.getRecord() == null) {
+                    || mCustomDeviceEntry == null
+                    || mCustomDeviceEntry.getRecord() == null) {
                 return;
             }
             // Status text is computed against the server time, so it is taken from each monitor
             // response.
-            mDeviceEntry.getRecord().setServertime(monitor.getRecord().getServertime());
+            mCustomDeviceEntry.getRecord().setServertime(monitor.getRecord().getServertime());
             for (int i = 0; i < monitor.getRecord().getData().size(); i++) {
                 CustomerDeviceAdnGpsEntry.RecordBean.DataBean dataBean = monitor.getRecord().getData().get(i);
                 dataBean.setValidate(true);
@@ -590,37 +589,37 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
                 LatLng la = new LatLng(entry.getLat(), entry.getLng());
                 StringBuffer sb = new StringBuffer();// 标题
                 sb.append(ItStringUtil.safeToString(entry.getDevicename()) + "\n");
-                // Requires mDeviceEntry and its record to be set, since the server time comes from
+                // Requires mCustomDeviceEntry and its record to be set, since the server time comes from
                 // there.
-                int status = DeviceUtil.getStatus(entry.getSystime(), entry.getHearttime(), mDeviceEntry.getRecord().getServertime()
+                int status = DeviceUtil.getStatus(entry.getSystime(), entry.getHearttime(), mCustomDeviceEntry.getRecord().getServertime()
                         , entry.getSpeed(), entry.getOverspeed());
                 //状态信息
-                String statusTxt = DeviceUtil.getStatusInfoTxt(status, mDeviceEntry.getRecord().getServertime(), entry, getActivity());
+                String statusTxt = DeviceUtil.getStatusInfoTxt(status, mCustomDeviceEntry.getRecord().getServertime(), entry, getActivity());
                 sb.append(getStrByResId(R.string.gz_time) + ItStringUtil.safeToString(DateUtil.getStringTimeByLong(entry.getHearttime())) + "\n");
                 sb.append(getStrByResId(R.string.gz_status) + statusTxt);
-                DeviceStatusResultDto Dto = DeviceUtil.analyzerStatus(entry.getStatus());
+                DeviceStatusResultDto statusDto = DeviceUtil.analyzerStatus(entry.getStatus());
                 // accStatus 1 and 0 add an ACC line; any other value leaves it out.
-                if (Dto.accStatus == 1) {
+                if (statusDto.accStatus == 1) {
                     sb.append("\n");
                     sb.append("ACC:" + getStrByResId(R.string.gz_acc_run));
-                } else if (Dto.accStatus == 0) {
+                } else if (statusDto.accStatus == 0) {
                     sb.append("\n");
                     sb.append("ACC:" + getStrByResId(R.string.gz_acc_stop));
                 }
 
                 if (marker == null) {
-                    MarkerOptions mMarkerOptions = new MarkerOptions();
-                    mMarkerOptions.position(la);
-                    mMarkerOptions.title(sb.toString());
-                    mMarkerOptions.anchor(0.5f, 0.5f);
-                    mMarkerOptions.infoWindowAnchor(0.5f, 0.5f);
-                    marker = mGoogleMap.addMarker(mMarkerOptions);
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.position(la);
+                    markerOptions.title(sb.toString());
+                    markerOptions.anchor(0.5f, 0.5f);
+                    markerOptions.infoWindowAnchor(0.5f, 0.5f);
+                    marker = mGoogleMap.addMarker(markerOptions);
                     marker.setSnippet(ItStringUtil.safeToString(entry.getDeviceid()));
                     mMarkers.add(marker);
                 }
                 marker.setIcon(BitmapDescriptorFactory.fromResource(MarkerIconUtil.getMarkerImgId(status, entry.getIcontype())));
                 // 图标类型 11、12 不随航向旋转
-                if (entry.getIcontype() == 12 || entry.getIcontype() == 11) {
+                if (entry.getIcontype() == Constants.IconType.IconTypeDefault || entry.getIcontype() == Constants.IconType.IconTypePersion) {
                     marker.setRotation(0);
                 } else {
                     marker.setRotation(entry.getCourse());

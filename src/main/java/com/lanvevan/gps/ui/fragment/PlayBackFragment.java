@@ -260,11 +260,11 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
     }
 
     @Override
-    public void setDeviceEntry(DeviceAndGpsoneEntry mDeviceEntry) {//随着选择车辆而改版地图上的车辆位置
-        super.setDeviceEntry(mDeviceEntry);
-        if (mDeviceEntry != null && mGoogleMap != null){
+    public void setDeviceEntry(DeviceAndGpsoneEntry deviceEntry) {//随着选择车辆而改版地图上的车辆位置
+        super.setDeviceEntry(deviceEntry);
+        if (deviceEntry != null && mGoogleMap != null){
             mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
-                    new LatLng(mDeviceEntry.getRecord().getLat(),mDeviceEntry.getRecord().getLng()),15));
+                    new LatLng(deviceEntry.getRecord().getLat(),deviceEntry.getRecord().getLng()),15));
         }
 
     }
@@ -428,7 +428,7 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
             return;
         }
 
-        if (HttpUtils.getResultByJson(result) != 0){
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE){
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result),getActivity()));
         }else{
 
@@ -444,10 +444,10 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
 
     private void handlePlaybackDataResponse(String result)
     {
-        PlayBackEntry deviceEntry = mGson.fromJson(result,PlayBackEntry.class);
+        PlayBackEntry playBackEntry = mGson.fromJson(result,PlayBackEntry.class);
         // An empty page after earlier data means the track has ended. An empty first page shows a
         // tip, but only while the fragment is visible.
-        if (deviceEntry == null || deviceEntry.getRecord() == null || deviceEntry.getRecord().length() < 1){
+        if (playBackEntry == null || playBackEntry.getRecord() == null || playBackEntry.getRecord().length() < 1){
             //之前有回放数据，并且当前已经播放的是最后一个点，就判定已经结束了回放
             if (hadGpsData){
 
@@ -457,7 +457,7 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
             }
         }else {
 
-            String[] data = deviceEntry.getRecord().split(";");
+            String[] data = playBackEntry.getRecord().split(";");
 
             // A page of 1000 or more records is treated as full, so another page may follow once
             // this one has been played.
@@ -474,7 +474,7 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
                 // Each record is "lng,lat,time,speed,course". Records with a speed under 2 are
                 // dropped, except the first record of each page, so every page keeps a starting
                 // point.
-                if (dataTemp.length == 5 && (ItStringUtil.safeToInt(dataTemp[3]) >=2 || i == 0 )){
+                if (dataTemp.length == 5 && (ItStringUtil.safeToInt(dataTemp[3]) >= Constants.Config.PlayBackMinSpeed || i == 0 )){
                     CustomPlayBackEntry entry = new CustomPlayBackEntry();
                     entry.setLng(ItStringUtil.nullToDouble(dataTemp[0]));
                     entry.setLat(ItStringUtil.nullToDouble(dataTemp[1]));
@@ -515,7 +515,7 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
         if (mGpsData != null){
             PolylineOptions rectOptions = new PolylineOptions();
             CustomPlayBackEntry lastGps = preGps;
-            MarkerOptions mMarkerOptions;
+            MarkerOptions markerOptions;
             int overspeedThreshold = 0;
             int lastGpsColor = Color.GREEN;
             if (mDeviceEntry != null){
@@ -536,7 +536,7 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
                     lastGpsColor = getGpsLineColor(overspeedThreshold,gps.getSpeed());
                 }else{
                     //速度过滤
-                    if (gps.getSpeed() < 2){
+                    if (gps.getSpeed() < Constants.Config.PlayBackMinSpeed){
                         continue;
                     }
                     int currentGpsColor = getGpsLineColor(overspeedThreshold,gps.getSpeed());
@@ -570,13 +570,13 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
                         String endInfo = getStrByResId(R.string.pb_info_end_time)
                                 + ItStringUtil.safeToString(DateUtil.getStringTimeByLong(gps.getTime()));
 
-                        mMarkerOptions = new MarkerOptions();
+                        markerOptions = new MarkerOptions();
                         LatLng latLng = new LatLng(lastGps.getLat(),lastGps.getLng());
-                        mMarkerOptions.position(latLng);
-                        mMarkerOptions.title(stopInfo + startInfo + endInfo);
-                        mMarkerOptions.anchor(0.5f,1f);
-                        mMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.playback_stop_icon));
-                        mGoogleMap.addMarker(mMarkerOptions);
+                        markerOptions.position(latLng);
+                        markerOptions.title(stopInfo + startInfo + endInfo);
+                        markerOptions.anchor(0.5f,1f);
+                        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.playback_stop_icon));
+                        mGoogleMap.addMarker(markerOptions);
 
                     }
                     lastGps = gps;
@@ -612,13 +612,13 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
             // retitle it.
             if (mMarker == null) {
 
-                MarkerOptions mMarkerOptions = new MarkerOptions();
-                mMarkerOptions.position(latLng);
-                mMarkerOptions.title(sb.toString());
-                mMarkerOptions.anchor(0.5f,0.5f);
-                mMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.playback_icon));
-                mMarkerOptions.infoWindowAnchor(0.5f,0.5f);
-                mMarker = mGoogleMap.addMarker(mMarkerOptions);
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.position(latLng);
+                markerOptions.title(sb.toString());
+                markerOptions.anchor(0.5f,0.5f);
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.playback_icon));
+                markerOptions.infoWindowAnchor(0.5f,0.5f);
+                mMarker = mGoogleMap.addMarker(markerOptions);
                 mMarker.showInfoWindow();
             }
             mMarker.setTitle(sb.toString());
@@ -731,10 +731,9 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
             doPlaybackDelayed();
         }else {
 
-            double mMileageTemp = mMileage;
             // Mileage adds the distance between each pair of consecutively played points. It is
             // shown with a "km" suffix.
-            mMileage = mMileageTemp + CommonUtils.getDistance(preGps.getLat(), preGps.getLng(), one.getLat(), one.getLng());
+            mMileage += CommonUtils.getDistance(preGps.getLat(), preGps.getLng(), one.getLat(), one.getLng());
             updateMarker(one);
             updatePlayProgress(one);
             preGps = one;
@@ -764,11 +763,11 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
 
     /**
      * 设置播放/暂停按钮选中状态
-     * @param b
+     * @param playing
      */
-    private void resetPlayPause(boolean b) {
-        findView(R.id.play_pause).setSelected(b);
+    private void resetPlayPause(boolean playing) {
+        findView(R.id.play_pause).setSelected(playing);
         // True means playing. The button's selected state mirrors this flag.
-        mPlayPause = b;
+        mPlayPause = playing;
     }
 }
