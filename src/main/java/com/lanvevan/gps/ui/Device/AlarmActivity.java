@@ -148,7 +148,7 @@ public class AlarmActivity extends BaseActivity {
         mPullToRefreshHelper.refreshComplete();
         mPullToRefreshHelper.showMore(true);
         hideProssDialog();
-        if (HttpUtils.getResultByJson(result) != 0) {
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
         } else {
             if (packageParams.getUrl().equals(Constants.Urls.urlAlarmList)) {

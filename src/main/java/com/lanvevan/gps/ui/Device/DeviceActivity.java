@@ -204,7 +204,7 @@ public class DeviceActivity extends BaseFragmentActivity {
     @Override
     public void onResponse(String result, Call call, Response response, HttpPackageParams packageParams) {
         super.onResponse(result, call, response, packageParams);
-        if (HttpUtils.getResultByJson(result) != 0) {
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
             if (mTabLayout != null) {
                 mTabLayout.postDelayed(new Runnable() {

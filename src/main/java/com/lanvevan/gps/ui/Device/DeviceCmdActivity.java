@@ -115,7 +115,7 @@ public class DeviceCmdActivity extends BaseActivity {
     @Override
     public void onResponse(String result, Call call, Response response, HttpPackageParams packageParams) {
         super.onResponse(result, call, response, packageParams);
-        if (HttpUtils.getResultByJson(result) != 0) {
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
             hideProssDialog();
         } else {

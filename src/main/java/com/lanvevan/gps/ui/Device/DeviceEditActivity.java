@@ -203,7 +203,7 @@ public class DeviceEditActivity extends BaseActivity {
         hideProssDialog();
         // A result code of 0 means the edit was saved. Any other code shows the server's own
         // description and keeps the screen open.
-        if (HttpUtils.getResultByJson(result) == 0) {
+        if (HttpUtils.getResultByJson(result) == Constants.Config.NET_SUCCES_CODE) {
 
             GpsApplication.mHasRefreshMo = 0;
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));

@@ -111,7 +111,7 @@ public class DeviceServerInfoActivity extends BaseActivity implements View.OnCli
         hideProssDialog();
         // On a non-zero result code, only the localized error message for that code is shown, and
         // the fields stay unfilled.
-        if (HttpUtils.getResultByJson(result) != 0) {
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
         } else {
 

@@ -277,7 +277,7 @@ public class EfenceDetialActivity extends BaseActivity implements OnMapReadyCall
         hideProssDialog();
         // A nonzero result code shows the matching error. A zero result closes the screen after
         // either a create or an edit.
-        if (HttpUtils.getResultByJson(result) != 0) {
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
         } else {
             if (packageParams.getUrl().equals(Constants.Urls.urlNewefence)) {

@@ -98,8 +98,8 @@ public class EfenceListActivity extends BaseActivity {
                     @Override
                     public void onClick(int type) {
 
-                        // Only type 1 deletes; any other choice closes the dialog and keeps the
-                        // fence.
+                        // Only the done button (RIGHT) deletes; any other choice closes the dialog
+                        // and keeps the fence.
                         if (type == CustomDialog.CustomDialogLisTener.RIGHT) {
                             loadDataDel("" + recordBean.getEfenceid());
                         }
@@ -157,7 +157,7 @@ public class EfenceListActivity extends BaseActivity {
         hideProssDialog();
         // All three requests report here, so the branches are chosen by exact URL match. Each URL
         // must equal the string its request was sent with.
-        if (HttpUtils.getResultByJson(result) != 0) {
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
         } else if(packageParams.getUrl().equals(Constants.Urls.urlEfencelist)){
 

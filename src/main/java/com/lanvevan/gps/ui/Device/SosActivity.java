@@ -156,7 +156,7 @@ public class SosActivity extends BaseActivity {
 	public void onResponse(String result, Call call, Response response, HttpPackageParams packageParams) {
 		super.onResponse(result, call, response, packageParams);
 		hideProssDialog();
-		if (HttpUtils.getResultByJson(result) != 0)
+		if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE)
 			showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
 		else {
 			if (packageParams.getUrl().equals(Constants.Urls.urlGetsos)) {

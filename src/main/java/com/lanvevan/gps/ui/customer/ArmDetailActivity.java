@@ -111,7 +111,7 @@ public class ArmDetailActivity extends BaseActivity implements  OnMapReadyCallba
         hideProssDialog();		//进度关闭
         // The backend call and the geocode call both pass through this same success check before
         // being routed.
-        if (HttpUtils.getResultByJson(result) == 0) {
+        if (HttpUtils.getResultByJson(result) == Constants.Config.NET_SUCCES_CODE) {
             if(packageParams.getUrl().equals(Constants.Urls.urlAlarmdetail)) {
                 entry = mGson.fromJson(result, ArmDetailEntry.class);
                 // If the map is not ready yet, the marker is not drawn here. onMapReady and

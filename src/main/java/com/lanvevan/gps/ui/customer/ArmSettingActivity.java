@@ -215,7 +215,7 @@ public class ArmSettingActivity extends BaseActivity{
     public void onResponse(String result, Call call, Response response, HttpPackageParams packageParams) {
         super.onResponse(result, call, response, packageParams);
         hideProssDialog();		//进度关闭
-        if (HttpUtils.getResultByJson(result) == 0) {
+        if (HttpUtils.getResultByJson(result) == Constants.Config.NET_SUCCES_CODE) {
             if(packageParams.getUrl().equals(Constants.Urls.urlAlarmsettings)) {
                 entry = mGson.fromJson(result, ArmSettingEntry.class);
                 if(entry != null && entry.getRecord() != null){

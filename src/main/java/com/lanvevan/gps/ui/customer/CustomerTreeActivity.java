@@ -114,7 +114,7 @@ public class CustomerTreeActivity extends BaseActivity {
         hideProssDialog();
         // Any non-zero result code shows the mapped error and leaves the current list untouched,
         // whatever the URL.
-        if (HttpUtils.getResultByJson(result) != 0) {
+        if (HttpUtils.getResultByJson(result) != Constants.Config.NET_SUCCES_CODE) {
             showShortToast(ErrorUtil.getStrByCode(HttpUtils.getResultByJson(result), this));
         } else if (packageParams.getUrl().equals(Constants.Urls.urlSubCustomer)) {
             SubCustomerEntry entry = mGson.fromJson(result, SubCustomerEntry.class);
