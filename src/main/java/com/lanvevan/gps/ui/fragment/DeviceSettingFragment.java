@@ -104,10 +104,10 @@ public class DeviceSettingFragment extends BaseFragment {
                         @Override
                         public void onClick(int position, String txt) {
                             switch (position) {
-                                // Position 1 is the confirm button; empty input shows a tip and
+                                // RIGHT is the confirm button; empty input shows a tip and
                                 // leaves the dialog open, while any other position cancels and
                                 // turns the switch back off.
-                                case 1:
+                                case CustomArmDialog.CustomDialogLisTener.RIGHT:
                                     if (ItStringUtil.isEmpty(txt)) {
                                         showShortToast(getStrByResId(R.string.tip1));
                                         mSwitchView.toggleSwitch(false);
