@@ -86,7 +86,7 @@ public class GZFragment extends BaseFragment implements OnMapReadyCallback, Goog
         mDeviceEntrys = new ArrayList<DeviceAndGpsoneEntry>();
         iniView();
         mDeviceid = GpsApplication.getInstance().mAccountInfo.getDeviceid();
-        if (Build.VERSION.SDK_INT>19){//版本号大于19  加载Fragment需要注意
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){//版本号大于19  加载Fragment需要注意
             // On API levels above 19 the map fragment is looked up through this fragment's child
             // manager; on 19 and below it is looked up through the activity's manager. Either way
             // it must exist in the layout, or the cast result is null and getMapAsync throws.

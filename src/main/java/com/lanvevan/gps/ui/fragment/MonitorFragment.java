@@ -100,7 +100,7 @@ public class MonitorFragment extends BaseFragment implements View.OnClickListene
         super.onActivityCreated(savedInstanceState);
         iniView();
         // 获取地图对象
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             mMapFragment = (MapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         } else {
             mMapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);

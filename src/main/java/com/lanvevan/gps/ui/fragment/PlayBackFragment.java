@@ -108,7 +108,7 @@ public class PlayBackFragment extends BaseFragment implements OnMapReadyCallback
         iniView();
 
         //本应用初始化google地图
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             mMapFragment = (MapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         } else {
             mMapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
