@@ -85,6 +85,7 @@ public class MonitorFragmentTest extends AppTestBase {
         idleUntil(() -> mRoot.findViewById(R.id.tv_address).getVisibility() == View.VISIBLE);
         click(R.id.device_left);
         idleUntil(() -> address().equals("Avenida da Liberdade, 1250-096 Lisboa, Portugal"));
+        settleRequests(); // a lookup still on its way would overwrite the next device's address
         click(R.id.device_left);
         assertEquals("1007", mMap.getInfoWindowMarker().getSnippet());
         assertEquals(marker(1007).getPosition().toString(), mMap.getCameraPosition().target.toString());
