@@ -65,7 +65,7 @@ public class DeviceEditTest extends DeviceTestBase {
         View message = screen.get().getFragmentManager().findFragmentById(R.id.fragment3).getView();
         TextView shownName = message.findViewById(R.id.message_device_name_tv);
         idleUntil(() -> shownName.getText().toString().equals("Truck 01 B"));
-        assertEquals("99-ZZ-99", ((TextView) message.findViewById(R.id.message_device_car_code_tv)).getText().toString());
+        assertEquals("99-ZZ-99", text(message, R.id.message_device_car_code_tv));
         assertEquals(R.drawable.device_ship_normal, drawable(message.findViewById(R.id.message_device_icon_iv)));
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lanvevan.gps.R;
 import com.lanvevan.gps.model.DeviceAndGpsoneEntry;
@@ -24,10 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The message tab's device information. */
 public class DeviceMessageTest extends DeviceTestBase {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTheDeviceCopiesItsNumbersAndOpensAlarmsAndEdit() {

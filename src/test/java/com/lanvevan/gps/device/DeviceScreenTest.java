@@ -3,7 +3,6 @@ package com.lanvevan.gps.device;
 import android.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanvevan.gps.R;
 import com.lanvevan.gps.ui.Device.DeviceActivity;
@@ -30,7 +29,7 @@ public class DeviceScreenTest extends DeviceTestBase {
             for (int i = 0; i < 4; i++) {
                 Fragment fragment = screen.getFragmentManager().findFragmentById(FRAGMENTS[i]);
                 assertEquals(i != selected, fragment.isHidden());
-                assertEquals("Truck 01", ((TextView) fragment.getView().findViewById(R.id.tabs_title)).getText().toString());
+                assertEquals("Truck 01", text(fragment.getView(), R.id.tabs_title));
                 assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.tabs_back).getVisibility());
             }
         }

@@ -46,7 +46,7 @@ public class AlarmDetailTest extends AppTestBase {
     /** The lines of the marker's info window, as shown. */
     private static String[] lines(Activity detail) {
         map(detail);
-        return ((TextView) detail.findViewById(R.id.marker_content)).getText().toString().split("\n");
+        return text(detail, R.id.marker_content).split("\n");
     }
 
     @Test
@@ -57,7 +57,7 @@ public class AlarmDetailTest extends AppTestBase {
         assertEquals(new LatLng(38.721, -9.145), marker.getPosition());
         assertEquals(R.drawable.arm_detail_icon, marker.getIcon().getResourceId());
         assertEquals("Avenida da Liberdade, 1250-096 Lisboa, Portugal",
-                ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
+                text(detail, R.id.tv_address));
         String[] lines = lines(detail);
         assertEquals(5, lines.length);
         assertEquals("Truck 01", lines[0]);

@@ -88,10 +88,6 @@ public class AlarmListTest extends AppTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static int unreadRows(ListView list, int rows) {
         int unread = 0;
         for (int i = 0; i < rows; i++) {

@@ -6,7 +6,6 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.lanvevan.gps.AppTestBase;
 import com.lanvevan.gps.R;
@@ -48,10 +47,6 @@ public class AlarmSettingTest extends AppTestBase {
         return settings;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static SwitchView switchView(Activity activity, int id) {
         return (SwitchView) activity.findViewById(id);
     }
@@ -78,7 +73,7 @@ public class AlarmSettingTest extends AppTestBase {
         String[] names = {"SOS", "Low battery", "Power cut", "Vibration", "Entered fence", "Left fence", "Overspeed", "Moving"};
         for (int i = 0; i < 8; i++) {
             View row = list.getAdapter().getView(i, null, list);
-            assertEquals(names[i], ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(names[i], text(row, R.id.tv_title));
             assertEquals(names[i], expected[i], ((SwitchView) row.findViewById(R.id.switch_view)).isOpened());
         }
         return types;

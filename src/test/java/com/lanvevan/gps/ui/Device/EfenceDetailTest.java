@@ -60,7 +60,7 @@ public class EfenceDetailTest extends DeviceSettingTestBase {
     }
 
     private String radius() {
-        return ((TextView) mEditor.findViewById(R.id.tv_content)).getText().toString();
+        return text(mEditor, R.id.tv_content);
     }
 
     /** Fills the settings dialog, confirms it and goes back to the reloaded list. */

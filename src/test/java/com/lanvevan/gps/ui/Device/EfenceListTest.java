@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanvevan.gps.R;
 import com.lanvevan.gps.model.DeviceAndGpsoneEntry;
@@ -34,7 +33,7 @@ public class EfenceListTest extends DeviceSettingTestBase {
     }
 
     private static String name(View row) {
-        return ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
+        return text(row, R.id.tv_title);
     }
 
     private static int icon(View row) {

@@ -2,7 +2,6 @@ package com.lanvevan.gps.ui.Device;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanvevan.gps.R;
 import com.lanvevan.gps.ui.fragment.DeviceSettingFragment;
@@ -21,7 +20,7 @@ public class OverspeedAlarmTest extends DeviceSettingTestBase {
     }
 
     private static String label(DeviceActivity device) {
-        return ((TextView) device.findViewById(R.id.over_tv)).getText().toString();
+        return text(device, R.id.over_tv);
     }
 
     /** Types the limit into the open limit dialog, confirms it and waits for the server's answer. */

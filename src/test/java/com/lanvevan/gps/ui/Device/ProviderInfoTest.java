@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.lanvevan.gps.AppTestBase;
 import com.lanvevan.gps.R;
@@ -22,10 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The provider's information, calling its phone and copying its email and address. */
 public class ProviderInfoTest extends AppTestBase {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static String clipboard(Activity activity) {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -3,7 +3,6 @@ package com.lanvevan.gps.ui.customer;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -24,10 +23,6 @@ public class CustomerTreeActivityTest extends AppTestBase {
     private ActivityController<MainActivity> mController;
     private View mDevices;
     private ExpandableListView mDeviceList;
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     /** Taps the customers icon of the device tab; the home screen pauses while the tree shows. */
     private CustomerTreeActivity openTree() {

@@ -28,7 +28,7 @@ public class LanguageTest extends AppTestBase {
 
     private static String tabTitle(Activity home, int position) {
         TabLayout tabs = (TabLayout) home.findViewById(R.id.tablayout);
-        return ((TextView) tabs.getTabAt(position).getCustomView().findViewById(R.id.tv_tab)).getText().toString();
+        return text(tabs.getTabAt(position).getCustomView(), R.id.tv_tab);
     }
 
     /** Opens the picker from the home screen (once its settings answer a tap) and picks the entry. */

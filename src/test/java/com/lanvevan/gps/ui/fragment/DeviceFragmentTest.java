@@ -71,7 +71,7 @@ public class DeviceFragmentTest extends AppTestBase {
     @Test
     public void deviceTabListsGroupsFiltersByTabAndOpensDevices() {
         openDevices();
-        assertEquals("Tejo Logistics", ((TextView) mRoot.findViewById(R.id.tabs_title)).getText().toString());
+        assertEquals("Tejo Logistics", text(mRoot, R.id.tabs_title));
         assertEquals("All[7] Online[4] Offline[3]", tabTitles());
         String all = rows(mList);
         assertTrue(all, all.matches("Default group\\[3]\n  Car 05\\|Never online\n  Boat 06\\|Expired\n  Moto 07\\|\\S+\n"

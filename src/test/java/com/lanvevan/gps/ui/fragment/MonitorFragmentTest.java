@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -57,7 +56,7 @@ public class MonitorFragmentTest extends AppTestBase {
     }
 
     private String address() {
-        return ((TextView) mRoot.findViewById(R.id.tv_address)).getText().toString();
+        return text(mRoot, R.id.tv_address);
     }
 
     @Test

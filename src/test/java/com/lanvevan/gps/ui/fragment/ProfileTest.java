@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lanvevan.gps.AppTestBase;
 import com.lanvevan.gps.R;
@@ -50,10 +49,6 @@ public class ProfileTest extends AppTestBase {
     /** The Me tab's own view (other tabs use some of the same ids). */
     private View meTab() {
         return mHome.get().getFragmentManager().findFragmentById(R.id.fragment_me).getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Logs in as fleet, opens the home screen and, once the profile is shown, the edit screen. */
